@@ -1,0 +1,7 @@
+package com.brivavan.sogmw;
+
+/**
+ * A user as FacebookAction returns it (getUser, getFriends).
+ */
+public class FacebookUser {
+}

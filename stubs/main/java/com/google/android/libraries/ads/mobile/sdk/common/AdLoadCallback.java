@@ -1,0 +1,10 @@
+// Stand-in for the next-gen Google Mobile Ads SDK: only the members the app calls.
+package com.google.android.libraries.ads.mobile.sdk.common;
+
+public interface AdLoadCallback<T> {
+    default void onAdLoaded(T ad) {
+    }
+
+    default void onAdFailedToLoad(LoadAdError adError) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the next-gen Google Mobile Ads SDK: only the members the app calls.
+package com.google.android.libraries.ads.mobile.sdk.common;
+
+public class AdRequest {
+
+    public static class Builder {
+        public Builder(String adUnitId) {
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the next-gen Google Mobile Ads SDK: only the members the app calls.
+package com.google.android.libraries.ads.mobile.sdk.initialization;
+
+public class InitializationConfig {
+
+    public static class Builder {
+        public Builder(String applicationId) {
+        }
+
+        public InitializationConfig build() {
+            return new InitializationConfig();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the next-gen Google Mobile Ads SDK: only the members the app calls.
+package com.google.android.libraries.ads.mobile.sdk.initialization;
+
+public class InitializationStatus {
+}

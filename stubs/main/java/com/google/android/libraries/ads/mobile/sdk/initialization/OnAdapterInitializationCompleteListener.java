@@ -1,0 +1,6 @@
+// Stand-in for the next-gen Google Mobile Ads SDK: only the members the app calls.
+package com.google.android.libraries.ads.mobile.sdk.initialization;
+
+public interface OnAdapterInitializationCompleteListener {
+    void onAdapterInitializationComplete(InitializationStatus initializationStatus);
+}
