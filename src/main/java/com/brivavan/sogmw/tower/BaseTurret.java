@@ -1,6 +1,6 @@
 package com.brivavan.sogmw.tower;
 
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.brivavan.android.resource.SoundPlayer;
 import com.brivavan.engine.Global;
 import com.brivavan.engine.Sys;
@@ -522,24 +522,24 @@ public class BaseTurret extends Role {
 				// drawn with additive blending, and standard alpha blending is restored
 				// afterwards.
 				float tip = (lvupSplushStep % 5) / 5f;
-				g.setBlendFunction(GL10.GL_SRC_ALPHA, 1);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, 1);
 				g.setColor(1, 1, 1, tip);
 				if (anim != null)
 					anim.paint(g, x + dx, y + dy);
 				g.setColor(1, 1, 1, 1);
-				g.setBlendFunction(GL10.GL_SRC_ALPHA,
-						GL10.GL_ONE_MINUS_SRC_ALPHA);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA,
+						GL20.GL_ONE_MINUS_SRC_ALPHA);
 				lvupSplushStep--;
 			}
 			
 			if ( overload) {
-				g.setBlendFunction(GL10.GL_SRC_ALPHA, 1);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, 1);
 				g.setColor(1, 0.66f, 0, 1);
 				if (anim != null)
 					anim.paint(g, x + dx, y + dy);
 				g.setColor(1, 1, 1, 1);
-				g.setBlendFunction(GL10.GL_SRC_ALPHA,
-						GL10.GL_ONE_MINUS_SRC_ALPHA);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA,
+						GL20.GL_ONE_MINUS_SRC_ALPHA);
 			} else if ( repairing || autoRepair > 0 || towerExpLevel >= 3) {
 				// The wrench blinks, shown for 12 of every 24 main-loop ticks, and only while
 				// damaged.
