@@ -34,9 +34,9 @@ public class SpriteGen {
 	static final String[] TOWER_COL = { "b0b0b0", "7fd4ff", "d04040", "ff8c1a", "40c040", "b08850", "d0d040", "9b6bff", "3a7bd5" };
 	static final boolean[] ROTATES = { true, true, true, true, false, true, true, false, false };
 	static final String[] ENEMY = { "Zombie0", "Zombie1", "Zombie2", "Zombie3", "Zombie4", "Jeep", "Tank", "V3Truck", "Heli0", "Heli1", "Plane0", "Plane1" };
-	static final String[] ENEMY_WORD = { "Z0", "Z1", "Z2", "Z3", "Z4", "Jeep", "Tank", "V3", "Heli", "Heli2", "Plane", "Plane2" };
+	static final String[] ENEMY_WORD = { "Zombie", "Runner", "Brute", "Soldier", "Horde", "Jeep", "Tank", "Nuke", "Heli", "Gunship", "Fighter", "Bomber" };
 	static final String[] ENEMY_COL = { "5a8f3a", "8f7f2a", "3a8f7a", "a04040", "7a4aa0", "a08a40", "607040", "903030", "4682b4", "2f5f9f", "8898a8", "6070a0" };
-	static final int[][] ENEMY_SIZE = { { 10, 14 }, { 10, 14 }, { 11, 15 }, { 12, 16 }, { 12, 16 }, { 24, 18 }, { 30, 26 }, { 34, 22 }, { 36, 36 }, { 40, 40 }, { 48, 40 }, { 56, 44 } };
+	static final int[][] ENEMY_SIZE = { { 10, 14 }, { 9, 13 }, { 14, 18 }, { 11, 15 }, { 10, 14 }, { 24, 18 }, { 30, 26 }, { 34, 22 }, { 36, 36 }, { 40, 40 }, { 48, 40 }, { 56, 44 } };
 
 	public static void main(String[] args) throws IOException {
 		new File(ROOT + "sprite").mkdirs();
@@ -149,7 +149,7 @@ public class SpriteGen {
 		icon[0] = "r -160 -24 160 48 000000a0;a -110 -22 100 16";
 		for (int i = 0; i < 12; i++) {
 			icon[1 + i] = "r -155 -20 40 40 " + ENEMY_COL[i] + " " + ENEMY_WORD[i];
-			icon[15 + i] = "r -18 -18 36 36 " + ENEMY_COL[i] + " " + ENEMY_WORD[i];
+			icon[15 + i] = "r -20 -18 40 36 " + ENEMY_COL[i] + " " + ENEMY_WORD[i];
 		}
 		sprite("UI_Icon", icon, "0");
 		sprite("UI_TurretLevel", new String[] { "r 6 0 12 12 ffd700 1", "r 6 0 12 12 ffd700 2", "r 6 0 12 12 ffd700 3" }, "0");

@@ -16,8 +16,8 @@ public class LevelData {
 	// flyer lanes: 0 left to right, 1 right to left, 2 top down, 3 bottom up
 	private static final int[] R = { 0, 0, 0, 0 }, L = { 1, 1, 1, 1 }, RD = { 0, 2, 0, 2 }, X = { 0, 1, 2, 3 };
 	/** flyer lane by level, difficulty and entrance */
-	public static int[][][] horizontal = { { R, R, R }, { R, R, R }, { R, R, R }, { L, L, L }, { RD, RD, RD },
-	        { X, X, X }, { R, R, R }, { R, R, R }, { R, R, R }, { RD, RD, RD } };
+	public static int[][][] horizontal = { { R, R, R }, { R, R, R }, { R, R, R }, { L, L, L }, { R, R, RD },
+	        { X, X, X }, { R, R, R }, { R, R, R }, { R, R, R }, { R, RD, RD } };
 
 	/** kill money factor, by level */
 	public static float[] enemyMoneyBase = { 1.2f, 1.1f, 1.1f, 1f, 1f, 1f, 1f, 0.9f, 0.9f, 0.9f };

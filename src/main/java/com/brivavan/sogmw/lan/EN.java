@@ -69,5 +69,36 @@ public class EN {
 		Lan.casual = "(Casual)";
 		Lan.stars = "Stars";
 		Lan.newStar = " new";
+	
+		Lan.coverMenu = new String[] { "Play", "Continue", "Shop", "Buy Points", "Medals", "Scores", "Sound: On", "Sound: Off",
+		        "Share", "Back", "Start", "Buy", "Free Points", "Submit" };
+		Lan.selectLevel = "Select Level";
+		Lan.towerBar = "Tower bar";
+		Lan.rank = "Rank: ";
+		Lan.locked = "Locked";
+		Lan.maxLevel = "MAX";
+		Lan.lv = "Lv ";
+		Lan.price = "Price: ";
+		Lan.notEnoughPoints = "Not enough points for this upgrade.";
+		Lan.shopItemName = new String[] { "Score Bonus", "Money Bonus", "Extra Lives", "Start Money", "Tower Armor",
+		        "Auto Repair", "Gatling Power", "Gatling Range", "Frost Effect", "Frost Range", "Missile Power",
+		        "Missile Range", "Flame Power", "Flame Reach", "Radar Links", "Radar Range", "Cannon Power", "Cannon Range",
+		        "AntiAir Power", "AntiAir Range", "Tesla Power", "Tesla Range", "EMP Range", "EMP Limit", "Laser Charge",
+		        "Laser Power", "EMP Bomber Charge", "EMP Bomber Power", "Bomber Charge", "Bomber Power" };
+		Lan.shopItemDescript = new String[] { "More score from every game.", "More money from every kill.",
+		        "Start every level with more lives.", "Start every level with more money.",
+		        "More hit points for every tower.", "Towers repair themselves over time.",
+		        "More damage for Gatling towers.", "Longer range for Gatling towers.", "Frost towers slow enemies more.",
+		        "Longer range for Frost towers.", "More damage for Missile towers.", "Longer range for Missile towers.",
+		        "More damage for Flame towers.", "Flames reach further.", "A radar boosts more towers.",
+		        "Longer range for Radar towers.", "More damage for Cannon towers.", "Longer range for Cannon towers.",
+		        "More damage for AntiAir towers.", "Longer range for AntiAir towers.", "More damage for Tesla towers.",
+		        "Longer range for Tesla towers.", "Longer range for EMP towers.", "Build more EMP towers on a map.",
+		        "Unlocks the space laser; it is ready sooner.", "Unlocks the space laser; it burns harder.",
+		        "Unlocks the EMP bomber; it is ready sooner.", "Unlocks the EMP bomber; its stun lasts longer.",
+		        "Unlocks the bomber; it is ready sooner.", "Unlocks the bomber; its bombs hit harder." };
+		Lan.rankName = new String[] { "Recruit", "Private", "Corporal", "Sergeant", "Lieutenant", "Captain", "Major",
+		        "General" };
+		Lan.scoreHead = new String[] { "Name", "Score", "City", "Wave", "Difficulty" };
 	}
 }

@@ -37,4 +37,14 @@ public class Lan {
 
 	public static String win, lose, exp, finishGameSplitLine, destroy, build, waves, defeat, scores, points, casual,
 	        stars, newStar;
+
+	/** cover buttons: play, continue, shop, buy points, medals, scores, sound on, sound off, share, back, start, buy, free points, submit */
+	public static String[] coverMenu;
+	public static String selectLevel, towerBar, rank, locked, maxLevel, lv, price, notEnoughPoints;
+	/** shop items, by MWDefenseCover item constant */
+	public static String[] shopItemName, shopItemDescript;
+	/** by index of MWDefenseCover.rankScore */
+	public static String[] rankName;
+	/** score table columns: name, score, city, wave, difficulty */
+	public static String[] scoreHead;
 }
