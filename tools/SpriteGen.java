@@ -153,6 +153,56 @@ public class SpriteGen {
 		}
 		sprite("UI_Icon", icon, "0");
 		sprite("UI_TurretLevel", new String[] { "r 6 0 12 12 ffd700 1", "r 6 0 12 12 ffd700 2", "r 6 0 12 12 ffd700 3" }, "0");
+		// UI_Cover (MWDefenseCover): frames 0 title, 1 level select, 2 shop, 3 buy points, 4 medals, 5 scores,
+		// 6 background. Each "x y w h colour" below is a box and its area, in area order: 0 back (frames 1-5),
+		// 1 the page's button or panel, then the cells.
+		List<List<String>> cb = new ArrayList<>();
+		for (int i = 0; i < 6; i++) {
+			cb.add(new ArrayList<>(i == 0 ? List.of() : List.of("10 8 100 40 8b2a2a")));
+		}
+		String cell = " 2a3a4a";
+		for (int i = 0; i < 8; i++) {
+			cb.get(0).add("560 " + (72 + 49 * i) + " 210 42 " + BTN);
+		}
+		cb.get(1).add("660 330 130 130 " + OK);
+		for (int i = 0; i < 10; i++) {
+			cb.get(1).add((20 + i % 5 * 152) + " " + (56 + i / 5 * 80) + " 140 70" + cell);
+		}
+		for (int i = 0; i < 6; i++) {
+			cb.get(1).add((150 + i % 3 * 160) + " " + (222 + i / 3 * 48) + " 150 40 " + BTN);
+		}
+		for (int i = 0; i < 6; i++) {
+			cb.get(1).add((20 + 70 * i) + " 340 62 50" + cell);
+		}
+		for (int i = 0; i < 9; i++) {
+			cb.get(1).add((20 + 70 * i) + " 410 62 50 " + BTN);
+		}
+		cb.get(2).add("660 372 130 90 " + OK);
+		for (int i = 0; i < 30; i++) {
+			cb.get(2).add((10 + i % 6 * 130) + " " + (56 + i / 6 * 60) + " 124 56" + cell);
+		}
+		cb.get(2).add("10 358 640 114 " + PANEL);
+		cb.get(3).add("300 380 200 60 " + OK);
+		for (int i = 0; i < 8; i++) {
+			cb.get(3).add((20 + i % 4 * 195) + " " + (80 + i / 4 * 130) + " 180 110 " + BTN);
+		}
+		cb.get(4).add("10 350 780 122 " + PANEL);
+		for (int i = 0; i < 27; i++) {
+			cb.get(4).add((10 + i % 9 * 87) + " " + (56 + i / 9 * 96) + " 82 90" + cell);
+		}
+		cb.get(5).add("650 8 140 40 " + OK);
+		cb.get(5).add("20 56 760 414 " + PANEL);
+		String[] cover = new String[7];
+		for (int i = 0; i < 6; i++) {
+			StringBuilder f = new StringBuilder(i == 0 ? "R 540 60 250 410 " + PANEL : "");
+			for (String bx : cb.get(i)) {
+				String[] p = bx.split(" ");
+				f.append(";R ").append(bx).append(";A ").append(p[0]).append(" ").append(p[1]).append(" ").append(p[2]).append(" ").append(p[3]);
+			}
+			cover[i] = f.toString();
+		}
+		cover[6] = "R 0 0 800 480 18222c";
+		sprite("UI_Cover", cover, "0");
 	}
 
 	/** Effects: each row is the frames, then the actions. */

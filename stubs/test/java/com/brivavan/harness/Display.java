@@ -30,6 +30,7 @@ import org.lwjgl.opengl.GL;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.system.Configuration;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 public class Display {
     public static final int WIDTH = 800, HEIGHT = 480;
@@ -54,7 +55,11 @@ public class Display {
     /** Creates and starts the activity, then makes its surface: the listener's create() runs. */
     public static Display start(Class<? extends AndroidApplication> activityClass) throws Exception {
         makeContext();
-        return new Display(Robolectric.buildActivity(activityClass).setup().get());
+        Display d = new Display(Robolectric.buildActivity(activityClass).setup().get());
+        // Android's own view frames stop once the activity is laid out: an endless view animation
+        // (the splash spinner) would otherwise post its next frame at once, over and over.
+        ShadowChoreographer.setPaused(true);
+        return d;
     }
 
     private Display(AndroidApplication activity) throws Exception {

@@ -41,7 +41,7 @@ public class StartHarness {
             RuntimeEnvironment.setQualifiers("+" + locale);
             Locale.setDefault(Locale.forLanguageTag(locale.replace("-r", "-")));
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         d = Display.start(Class.forName(System.getProperty("activity", "com.brivavan.zombiewar1.ZombieWarActivity"))
                 .asSubclass(AndroidApplication.class));
         report();
@@ -87,7 +87,6 @@ public class StartHarness {
                 default:
                     throw new IllegalArgumentException("unknown command: " + line);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             d.frame(1);
             report();
         }
@@ -113,7 +112,6 @@ public class StartHarness {
 
     /** Prints the new toast, the new dialog, the started intents and the finishing since the last call. */
     private void report() {
-        shadowOf(Looper.getMainLooper()).idle();
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast());
