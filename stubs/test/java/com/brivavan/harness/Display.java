@@ -11,6 +11,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -106,7 +110,22 @@ public class Display {
             }
             next = System.nanoTime() + FRAME_NANOS;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(FRAME_NANOS));
+            animate(activity.getWindow().getDecorView());
             graphics.onDrawFrame(gl10);
+        }
+    }
+
+    /** Steps the running view animations the way drawing the views would (their listeners fire). */
+    private static void animate(View v) {
+        Animation a = v.getAnimation();
+        if (a != null && v.getVisibility() == View.VISIBLE && !a.hasEnded()) {
+            if (!a.isInitialized()) {
+                a.initialize(v.getWidth(), v.getHeight(), WIDTH, HEIGHT);
+            }
+            a.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            animate(((ViewGroup) v).getChildAt(k));
         }
     }
 

@@ -111,7 +111,14 @@ public class StartHarness {
     }
 
     /** Prints the new toast, the new dialog, the started intents and the finishing since the last call. */
+    private boolean splashHidden;
+
     private void report() {
+        View logo = d.activity.findViewById(com.brivavan.zombiewar1.R.id.logo);
+        if (!splashHidden && logo != null && logo.getVisibility() == View.GONE) {
+            splashHidden = true;
+            System.out.println("SPLASH: hidden");
+        }
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast());
