@@ -35,6 +35,7 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.system.Configuration;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class Display {
     public static final int WIDTH = 800, HEIGHT = 480;
@@ -59,6 +60,8 @@ public class Display {
     /** Creates and starts the activity, then makes its surface: the listener's create() runs. */
     public static Display start(Class<? extends AndroidApplication> activityClass) throws Exception {
         makeContext();
+        // The device knows every sound's length; an hour, so that looping music never completes here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Display d = new Display(Robolectric.buildActivity(activityClass).setup().get());
         // Android's own view frames stop once the activity is laid out: an endless view animation
         // (the splash spinner) would otherwise post its next frame at once, over and over.

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,6 @@ public class StartHarness {
             RuntimeEnvironment.setQualifiers("+" + locale);
             Locale.setDefault(Locale.forLanguageTag(locale.replace("-r", "-")));
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         d = Display.start(Class.forName(System.getProperty("activity", "com.brivavan.zombiewar1.ZombieWarActivity"))
                 .asSubclass(AndroidApplication.class));
         report();

@@ -1,0 +1,30 @@
+package com.brivavan.zombiewar1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import com.brivavan.sogmw.MWDefenseMain;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1 and 3: the start up to the menu, and a level started from the level select. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @Test
+    public void startShowsTheMenuAndHidesTheSplash() throws Exception {
+        Game g = new Game();
+        assertSame(g.cover(), MWDefenseMain.instance.game.currSubSys);
+        assertEquals(View.GONE, g.d.activity.findViewById(R.id.logo).getVisibility());
+    }
+
+    @Test
+    public void aLevelStartsFromTheLevelSelect() throws Exception {
+        Game g = new Game().startLevel(1, 0, 1);
+        assertSame(g.mm(), MWDefenseMain.instance.game.currSubSys);
+        assertEquals(1, g.mm().level);
+        assertEquals(1, g.mm().diff);
+    }
+}
