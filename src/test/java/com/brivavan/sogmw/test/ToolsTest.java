@@ -41,6 +41,33 @@ public class ToolsTest {
     }
 
     @Test
+    public void pointTestPrintsThePriceTablePerItem() throws Exception {
+        String[] lines = out(() -> PointTest.main(new String[0])).split("\n");
+        // first item: base + baseAdd * j for each of its levels, then the sub-total
+        StringBuilder row = new StringBuilder();
+        int sub = 0;
+        for (int j = 0; j < com.brivavan.sogmw.MWDefenseCover.shopItemDataStr[0].length; j++) {
+            int p = com.brivavan.sogmw.MWDefenseCover.base[0] + com.brivavan.sogmw.MWDefenseCover.baseAdd[0] * j;
+            row.append(p).append(',');
+            sub += p;
+        }
+        assertEquals(row.toString(), lines[0]);
+        assertEquals("subTotal=" + sub, lines[1]);
+    }
+
+    @Test
+    public void pathIpadRaisesEveryY() throws Exception {
+        String[] lines = out(() -> com.brivavan.sogmw.def.PathIpad.main(new String[0])).split("\n");
+        StringBuilder first = new StringBuilder("{");
+        int[] path = com.brivavan.sogmw.def.Paths.paths[0][0];
+        for (int j = 0; j < path.length; j++) {
+            first.append(j % 2 == 1 ? path[j] + 2 : path[j]).append(',');
+        }
+        assertEquals("{// 0", lines[0]);
+        assertEquals(first + "},", lines[1]);
+    }
+
+    @Test
     public void enemyTestPrintsNothing() throws Exception {
         assertEquals("", out(() -> EnemyTest.main(new String[0])));
     }
