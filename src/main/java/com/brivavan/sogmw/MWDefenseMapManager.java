@@ -2276,7 +2276,7 @@ public class MWDefenseMapManager extends MapManager {
 					controlArea[10].centerY());
 			StageApplicationAdapter.instance.targetPinchZoom += 0.01f;
 			if (StageApplicationAdapter.instance.targetPinchZoom > 1.5f) {
-				StageApplicationAdapter.instance.targetPinchZoom = 1.0f;
+				StageApplicationAdapter.instance.targetPinchZoom = 1.5f;
 			}
 		}
 
@@ -3067,6 +3067,7 @@ public class MWDefenseMapManager extends MapManager {
 			tutorialPressed = -1;
 			selectedMenu = -1;
 		}
+		upgradePressed = false;
 	}
 
 	/**
