@@ -11,6 +11,8 @@ class Game {
 
     /** Starts the activity and waits until the title is up. */
     Game() throws Exception {
+        // a fresh install: statics an earlier test in this JVM set (a purchase removes ads) start over
+        com.brivavan.sogmw.Statics.adRemoved = false;
         d = Display.start(ZombieWarActivity.class);
         d.frame(60);
     }
