@@ -7,6 +7,7 @@ import com.brivavan.engine.util.Tool;
 import com.brivavan.j2me.lcdui.Graphics;
 import com.brivavan.j2me.lcdui.Image;
 import com.brivavan.sogmw.enemy.BaseEnemy;
+import com.brivavan.sogmw.tower.BaseTurret;
 
 import java.util.Vector;
 
@@ -120,6 +121,12 @@ public class MWDefenseMap extends PMap {
 			g.fillRect(px + bomberX * tileWH, py + bomberY * tileWH, tileWH, tileWH);
 		}
 		g.setColor(1f, 1f, 1f, 1f);
+		// the towers' ground lights (the EMP tower's pulse ring) go under the roles
+		for (Role r = roleList.start; r != null; r = r.next) {
+			if (r instanceof BaseTurret && r.isVisible()) {
+				((BaseTurret) r).paintLights(g, px, py);
+			}
+		}
 		if (withRoles) {
 			// the background is drawn already: paint the roles only
 			Image b = bg;
