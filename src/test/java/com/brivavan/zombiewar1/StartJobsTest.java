@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.freetype.FairyFreeType;
+import com.brivavan.engine.Sys;
 import com.brivavan.sogmw.MWDefenseMain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +29,14 @@ public class StartJobsTest {
         assertSame(g.mm(), MWDefenseMain.instance.game.currSubSys);
         assertEquals(1, g.mm().level);
         assertEquals(1, g.mm().diff);
+    }
+
+    @Test
+    public void aScaledFontKeepsItsScaleWhenItsGlyphsAreAlreadyThere() throws Exception {
+        new Game();
+        FairyFreeType f = new FairyFreeType(Gdx.files.internal(Sys.fontFile), 20, false, 256, 256);
+        f.setSize(40);
+        f.addString(" ");
+        assertEquals(2, f.bitmapFont.getScaleX(), 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.brivavan.engine.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.brivavan.engine.map.perspective.PMap;
@@ -50,5 +51,20 @@ public class EntityTest {
 		Entity e = new Entity(m);
 		m.pass[2][2] = 1;
 		assertNull(e.request(at(0, 0), 4 * PMap.tileWH, 0));
+	}
+
+	@Test
+	public void aWalkerStopsBeforeATileTakenAfterItsPathWasPlanned() {
+		PMap m = map(".....");
+		Role r = at(0, 0);
+		r.entity = new Entity(m);
+		r.setSpeed(2);
+		r.setMoveStyle(0);
+		r.walkTo(4 * PMap.tileWH, 0);
+		m.pass[0][1] = 1;
+		r.move(m);
+		assertEquals(0, r.moveX, 0);
+		assertEquals(16, r.x, 0);
+		assertFalse(r.inPath());
 	}
 }

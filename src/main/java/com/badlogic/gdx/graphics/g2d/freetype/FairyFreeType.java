@@ -208,6 +208,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
                 // string is added again. That includes glyphs already placed by this call, because
                 // the reset discarded them.
                 if (currY + lineOffset >= buffHeight) {
+                    glyphImg.dispose();
                     resetBuff();
                     addString(string);
                     return bitmapFont;
@@ -280,6 +281,8 @@ public class FairyFreeType extends FreeTypeFontGenerator {
                 bitmapFont.update(data, data.getTextureRegion(), false);
                 bitmapFont.setScale(scale);
             }
+        } else if (bitmapFont != null) {
+            bitmapFont.setScale(scale);
         }
         return bitmapFont;
     }
@@ -319,6 +322,7 @@ public class FairyFreeType extends FreeTypeFontGenerator {
             if (currY + lineOffset >= buffHeight) {
                 // After the reset, the atlas holds only EMPTY_CHAR, so this character is added
                 // again on a fresh first row.
+                glyphImg.dispose();
                 resetBuff();
                 addChar(ch);
                 return bitmapFont;

@@ -23,9 +23,9 @@ public class AstarAI implements AI,Direction{
 		int goalX=(role.path[role.pIndex]&0x0ffff)*PMap.tileWH+(PMap.tileWH>>1);
 		int goalY=(role.path[role.pIndex]>>>16)*PMap.tileWH+(PMap.tileWH>>1);
 	
-		// If the role's current tile is impassable, the waypoints are dropped and no step is
+		// If the next tile has become impassable, the waypoints are dropped and no step is
 		// taken.
-		if(map.canPass(role, (int)role.x/PMap.tileWH, (int)role.y/PMap.tileWH)==false){
+		if(map.canPass(role, goalX/PMap.tileWH, goalY/PMap.tileWH)==false){
 			role.clearWayPoint();
 			return false;
 		}

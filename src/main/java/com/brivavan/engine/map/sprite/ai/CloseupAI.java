@@ -159,7 +159,7 @@ public class CloseupAI implements AI,Direction{
 		}
 		
 		
-		if(map.canPass(role, (int)role.x/PMap.tileWH, (int)role.y/PMap.tileWH)==false){
+		if(map.canPass(role, goalX/PMap.tileWH, goalY/PMap.tileWH)==false){
 			role.clearWayPoint();
 			return false;
 		}
@@ -202,7 +202,7 @@ public class CloseupAI implements AI,Direction{
 		
 		
 		
-		if(map.canPass(role, (int)role.x/PMap.tileWH, (int)role.y/PMap.tileWH)==false){
+		if(map.canPass(role, goalX/PMap.tileWH, goalY/PMap.tileWH)==false){
 			role.clearWayPoint();
 			return false;
 		}

@@ -124,7 +124,7 @@ public class MoveawayAI implements AI, Direction {
 				role.setDirect(1);
 		}
 
-		if (!map.canPass(role, (int) role.x / PMap.tileWH, (int) role.y / PMap.tileWH)) {
+		if (!map.canPass(role, tx / PMap.tileWH, ty / PMap.tileWH)) {
 			// 次之前就被占了,走不了了,重新规划
 			role.clearWayPoint();
 			return false;
@@ -159,7 +159,7 @@ public class MoveawayAI implements AI, Direction {
 					role.setDirect(1);
 			}
 
-			if (!map.canPass(role, (int) role.x / PMap.tileWH, (int) role.y / PMap.tileWH)) {
+			if (!map.canPass(role, tx / PMap.tileWH, ty / PMap.tileWH)) {
 				// 次之前就被占了,走不了了,重新规划
 				role.clearWayPoint();
 				return false;

@@ -41,9 +41,8 @@ public class RandomAI implements AI, Direction {
 					role.setDirect(1);
 			}
 
-			// Checks the tile the role stands on now, not the waypoint. If it is blocked, the path
-			// is dropped.
-			if (!map.canPass(role, (int) role.x / PMap.tileWH, (int) role.y / PMap.tileWH)) {
+			// Checks the waypoint's tile. If it is blocked, the path is dropped.
+			if (!map.canPass(role, tx / PMap.tileWH, ty / PMap.tileWH)) {
 				// 次之前就被占了,走不了了,重新规划
 				role.clearWayPoint();
 				return false;
