@@ -796,10 +796,10 @@ public class EnemyHandler {
 				waveScore += bean.sum * (Enemys.datas[e_ids[i]].score * LevelData.diffHpPercent[level][0] / 100f)
 						* (LevelData.forceBattleMode[level] ? 2 : 1) * LevelData.scoreAdjust[level] * LevelData.baseScoreAdjust;
 				nextEnemiesInfo.add(bean);
-				score += waveScore;
 				waveMoney += Enemys.datas[e_ids[i]].money * bean.sum * LevelData.enemyMoneyBase[level];
-				money += waveMoney;
 			}
+			score += waveScore;
+			money += waveMoney;
 			int point = k >= 100 ? LevelData.levelDiffPoints[99] + LevelData.levelPointAdd * (k - 99) : LevelData.levelDiffPoints[k];
 		}
 

@@ -38,8 +38,7 @@ public class Level {
 
 	public static void load() {
 		String fileName = Sys.defRoot + "Level.bin";
-		try {
-			DataInputStream dis = Tool.getDataInputStream(fileName);
+		try (DataInputStream dis = Tool.getDataInputStream(fileName)) {
 
 			// Layout: an int count, then that many type bytes, then an int level count, then the
 			// level records.

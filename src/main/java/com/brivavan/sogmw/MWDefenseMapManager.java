@@ -799,6 +799,7 @@ public class MWDefenseMapManager extends MapManager {
 		this.overSky.clear();
 		this.particles.clear();
 		this.pickable.clear();
+		this.pickableHUD.clear();
 	}
 
 	protected void initHero() {
@@ -2724,9 +2725,9 @@ public class MWDefenseMapManager extends MapManager {
 									buildEmpSum++;
 								}
 					}
-					// Once the EMP cap is reached this leaves the whole slot loop, so no later
-					// slot can be picked on this press.
-					if (towerIds[i] == 8 && buildEmpSum >= empSum) {
+					// Once the EMP cap is reached a press on the EMP slot flashes the warning and
+					// picks nothing.
+					if (towerIds[i] == 8 && buildEmpSum >= empSum && towerArea[i].contains(x, y)) {
 						splushExceed = 32;
 						break;
 					}
@@ -3273,7 +3274,7 @@ public class MWDefenseMapManager extends MapManager {
 
 	public void subLife(byte amount) {
 		this.life -= amount;
-		if (this.life == 0) {
+		if (this.life <= 0) {
 			finishGame(false);
 		}
 
@@ -3282,7 +3283,8 @@ public class MWDefenseMapManager extends MapManager {
 	private void executePickable() {
 		for (int i = 0; i < pickable.size(); i++) {
 			Pickable pickable = this.pickable.elementAt(i);
-			StageApplicationAdapter.instance.convertPt2HUD(pickable.x, pickable.y);
+			Vector2 pt = StageApplicationAdapter.instance.convertPt2HUD(pickable.x, pickable.y);
+			pickable.pick(pickable.x, pickable.y, pt.x, pt.y);
 			pickable.clear();
 		}
 		MWDefenseMapManager.pickable.clear();
@@ -3946,6 +3948,9 @@ public class MWDefenseMapManager extends MapManager {
 			break;
 		case 3:
 			releaseFog();
+			break;
+		case 4:
+			releaseSteam();
 			break;
 		}
 	}

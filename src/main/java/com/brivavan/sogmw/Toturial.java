@@ -75,8 +75,9 @@ public class Toturial extends BaseSystem {
 
 	@Override
 	public void paintHUD(Graphics g) {
-		// Only id 0 has a HUD here; any other id draws nothing.
-		if (!tutOn || id != 0) {
+		// Only id 0 has a HUD here; any other id draws nothing, and nothing is drawn during the
+		// start delay.
+		if (!isTutOn() || id != 0) {
 			return;
 		}
 		if (!tut.isEnd()) {

@@ -7,6 +7,7 @@ import com.brivavan.android.StageApplicationAdapter;
 import com.brivavan.engine.map.sprite.Role;
 import com.brivavan.sogmw.MWDefenseMapManager;
 import com.brivavan.sogmw.tower.BaseTurret;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -91,5 +92,24 @@ public class BattleJobsTest {
         assertEquals(1.5f, StageApplicationAdapter.instance.targetPinchZoom, 0.001f);
         g.tap(30, 440, 5);
         assertTrue(m.menuHide);
+    }
+
+    @Test
+    public void atTheEmpCapTheOtherBarSlotsStillBuild() throws Exception {
+        g = new Game().tap(665, 93, 40).tap(612, 435, 2).tap(90, 91, 2).tap(725, 395, 150).tap(646, 368, 10);
+        MWDefenseMapManager m = g.mm();
+        Field cap = MWDefenseMapManager.class.getDeclaredField("empSum");
+        cap.setAccessible(true);
+        cap.setInt(m, 0);
+        build(1, 4, 3);
+        assertEquals(250, m.money, 0);
+    }
+
+    @Test
+    public void anEnemyTakingMoreLivesThanAreLeftEndsTheGame() throws Exception {
+        MWDefenseMapManager m = start();
+        m.life = 2;
+        m.subLife((byte) 3);
+        assertTrue(m.finished);
     }
 }
