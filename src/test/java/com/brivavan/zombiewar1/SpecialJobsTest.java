@@ -8,9 +8,11 @@ import com.brivavan.engine.Global;
 import com.brivavan.engine.Sys;
 import com.brivavan.engine.map.sprite.Role;
 import com.brivavan.sogmw.MWDefenseMapManager;
+import com.brivavan.sogmw.bullet.EMPBomb;
 import com.brivavan.sogmw.bullet.Pickable;
 import com.brivavan.sogmw.bullet.PickableHUD;
 import com.brivavan.sogmw.def.Level;
+import com.brivavan.sogmw.enemy.BaseEnemy;
 import com.brivavan.sogmw.tower.BaseTurret;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,27 @@ public class SpecialJobsTest {
         assertFalse(MWDefenseMapManager.overSky.isEmpty());
         assertEquals(9, mm.state);
         assertTrue(mm.gameCount[0] < mm.stopWatchCount[0]);
+    }
+
+    @Test
+    public void anEmpBombSlowsOnlyTheEnemiesInItsRadius() throws Exception {
+        Game g = play(new Game(), 0);
+        MWDefenseMapManager mm = g.mm();
+        BaseEnemy e = null;
+        for (int i = 0; i < 1000 && e == null; i++) {
+            g.d.frame(1);
+            for (Role r = mm.map.roleList.start; r != null; r = r.next) {
+                if (r.isEnemy) {
+                    e = (BaseEnemy) r;
+                }
+            }
+        }
+        MWDefenseMapManager.addAnimation(EMPBomb.newObject(Sys.spriteRoot + "Bullet", mm.map, 22, e.x + 300, e.y, 0, 0, 180, 50));
+        g.d.frame(1);
+        assertFalse(e.stopAttack);
+        MWDefenseMapManager.addAnimation(EMPBomb.newObject(Sys.spriteRoot + "Bullet", mm.map, 22, e.x, e.y, 0, 0, 180, 50));
+        g.d.frame(1);
+        assertTrue(e.stopAttack);
     }
 
     @Test

@@ -216,7 +216,7 @@ public class Animation extends BaseBullet {
 		}
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] == null) {
-				nodes[i] = new Animation(ag, action, loadImage, x, y, filter);
+				nodes[i] = new Animation(ag, null, action, loadImage, x, y, filter, cycleTime);
 				return nodes[i];
 			}
 			if (!nodes[i].inUse && nodes[i].ani.ag.path.equals(ag)) {
@@ -241,7 +241,7 @@ public class Animation extends BaseBullet {
 
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] == null) {
-				nodes[i] = new Animation(ag, role, action, loadImage, x, y, filter);
+				nodes[i] = new Animation(ag, role, action, loadImage, x, y, filter, cycleTime);
 				return nodes[i];
 			}
 			if (!nodes[i].inUse && nodes[i].ani.ag.path.equals(ag)) {

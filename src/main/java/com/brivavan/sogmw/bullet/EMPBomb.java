@@ -85,9 +85,9 @@ public class EMPBomb extends BaseBullet {
 			while (r != null) {
 				if (r.isEnemy) {
 					BaseEnemy eb = (BaseEnemy) r;
-					// Only enemies with walkType 0 are affected. The power value, truncated to
-					// int, is passed to both the buff and the tint.
-					if (eb.enemyBean.walkType == 0) {
+					// Only enemies with walkType 0 within radius are affected. The power value,
+					// truncated to int, is passed to both the buff and the tint.
+					if (eb.enemyBean.walkType == 0 && (eb.x - x) * (eb.x - x) + (eb.y - y) * (eb.y - y) < radius * radius) {
 						eb.stopAttack = true;
 						eb.addBuffSpeed(0.000001f, (int) power);
 						eb.setHurtColor(0x11000000, (int) power, false, 15);

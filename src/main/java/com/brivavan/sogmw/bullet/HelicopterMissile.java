@@ -211,10 +211,10 @@ public class HelicopterMissile extends BaseBullet {
 
 		Role r = map.roleList.start;
 		while (r != null) {
-			// Splash hits turrets of any team within r of the frozen aim point.
+			// Splash hits turrets of the other team within r of the frozen aim point.
 			if (r.isTurret) {
 				BaseTurret bt = (BaseTurret) r;
-				if ((tox - bt.x) * (tox - bt.x) + (toy - bt.y) * (toy - bt.y) < r2) {
+				if (bt.team != team && (tox - bt.x) * (tox - bt.x) + (toy - bt.y) * (toy - bt.y) < r2) {
 					if (walkType == bt.getWalkType() || walkType == 2) {
 						bt.hurt(power, 1);
 					}

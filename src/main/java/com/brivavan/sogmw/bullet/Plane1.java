@@ -37,7 +37,8 @@ public class Plane1 extends BaseBullet{
 		speeds = calcSpeed(orgx, orgy,this.tox,this.toy, this.lineSpeed);
 		float speedx = speeds[0];
 		float speedy = speeds[1];
-		getAngle();
+		targetAngle = getAngle();
+		timeRemain = 400;
 		ani.setRotate(-angle+90);
 		ani.playAction(1, -1);
 		return this;

@@ -20,9 +20,7 @@ public class Enemys {
 
 	public static void load() {
 		String file = Sys.defRoot + "Enemys.bin";
-		DataInputStream dis = null;
-		try {
-			dis = Tool.getDataInputStream(file);
+		try (DataInputStream dis = Tool.getDataInputStream(file)) {
 			// The header is a count, then one byte per column type. The types are only stored
 			// here.
 			types = new int[dis.readInt()];

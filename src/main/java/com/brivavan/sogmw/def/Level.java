@@ -19,9 +19,7 @@ public class Level {
 
 	public static void load() {
 		String file = Sys.defRoot + "Level.bin";
-		DataInputStream dis = null;
-		try {
-			dis = Tool.getDataInputStream(file);
+		try (DataInputStream dis = Tool.getDataInputStream(file)) {
 			types = new int[dis.readInt()];
 			for (int i = 0; i < types.length; i++) {
 				types[i] = dis.readByte();

@@ -18,9 +18,7 @@ public class TurretDef {
 
 	public static void load() {
 		String file = Sys.defRoot + "Tower.bin";
-		DataInputStream dis = null;
-		try {
-			dis = Tool.getDataInputStream(file);
+		try (DataInputStream dis = Tool.getDataInputStream(file)) {
 			types = new int[dis.readInt()];
 			for (int i = 0; i < types.length; i++) {
 				types[i] = dis.readByte();

@@ -463,10 +463,9 @@ public class BaseEnemy extends BaseTurret {
 							* LevelData.powerScale[mm.diff];
 					Role r2 = map.roleList.start;
 					while (r2 != null) {
-						// instanceof also matches every BaseEnemy, which extends BaseTurret. The
-						// v3 blast in die() checks isTurret instead, and enemies set that to
-						// false.
-						if (r2 instanceof BaseTurret) {
+						// Only turrets are hit, as in the v3 blast in die(); enemies set isTurret
+						// to false.
+						if (r2.isTurret) {
 							BaseTurret b = (BaseTurret) r2;
 							if ((x - b.x)
 									* (x - b.x)

@@ -743,7 +743,7 @@ public class BaseTurret extends Role {
 					pMap.pass[(int) y / PMap.tileWH + 1][(int) x
 							/ PMap.tileWH + 1] = 0;
 				}
-				if ( !LevelData.firmPath[level]) {
+				if ( !LevelData.firmPath[mm.level]) {
 					mm.handler.requestNewPath();
 				}
 			}
@@ -904,12 +904,15 @@ public class BaseTurret extends Role {
 		BaseTurret chs = null;
 		if ( randomTarget) {
 			if (inSight.size() > 0) {
-				// A coin flip picks from either list, but an empty extraSight always falls back to
-				// inSight.
+				// A coin flip picks from either list, but an empty extraSight, or an extraSight pick
+				// that is no live enemy of the bullet's walk type, falls back to inSight.
 				if ( Tool.getRandomBoolean() || extraSight.size() == 0) {
 					chs = inSight.get(Tool.getRandom(inSight.size()));
 				} else {
 					chs = extraSight.get(Tool.getRandom(extraSight.size()));
+					if (chs.team == team || chs.hp <= 0 || (chs.getWalkType() != getBulletType() && getBulletType() != BOTH)) {
+						chs = inSight.get(Tool.getRandom(inSight.size()));
+					}
 				}
 			}
 		} else {

@@ -131,11 +131,11 @@ public class RadarTurret extends BaseTurret {
 		if(overload) {
 			// The damage stage is taken before and after this tick's drain. An explosion plays
 			// when the stage changes, or when the turret is dead.
-			int pe = hp < maxHp / 4f * 3f ? 1 : hp < maxHp / 2f ? 2 : hp < maxHp / 4f ? 3 : 0;
+			int pe = hp < maxHp / 4f ? 3 : hp < maxHp / 2f ? 2 : hp < maxHp / 4f * 3f ? 1 : 0;
 			// Overload drains maxHp / 600 per tick, so overload alone empties a full turret in 600
 			// ticks.
 			hurt(maxHp / 600f, 0);
-			int pn = hp < maxHp / 4f * 3f ? 1 : hp < maxHp / 2f ? 2 : hp < maxHp / 4f ? 3 : 0;
+			int pn = hp < maxHp / 4f ? 3 : hp < maxHp / 2f ? 2 : hp < maxHp / 4f * 3f ? 1 : 0;
 			if(pe != pn) {
 				MWDefenseMapManager.addAnimation(Animation.newObject(Sys.spriteRoot + "Explo_vehicle", 0, false, x, y, true));
 			}else if(die) {
