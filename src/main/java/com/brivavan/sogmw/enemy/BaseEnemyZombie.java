@@ -348,7 +348,7 @@ public class BaseEnemyZombie extends BaseEnemy {
 		for (int i = 0; i < posDie.length; i++) {
 			posDie[i] = dis.readBoolean();
 			dieAlpha[i] = dis.readFloat();
-			// a dead figure keeps fading at a map position, playing its death action
+			// A dead figure keeps fading at a map position, playing its death action.
 			if (posDie[i]) {
 				anim[i].setAction(anim[i].currActionId + 4, -1);
 				ranPos[i].set(x + ranPos[i].x, y + ranPos[i].y);
