@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (language), 20 (share), 21 (exit), 24 (sound) and 25 (device services). */
+/** Language, share, exit, sound and device services. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")

@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-19: medals, upgrade shop, buy points, free points, score table. */
+/** Medals, upgrade shop, buy points, free points, score table. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopJobsTest {
+public class ShopTest {
 
     /** Speeds the game up and lets frames pass until mm.state is s (at most 6000 frames). */
     private static void playUntil(Game g, int s) throws Exception {

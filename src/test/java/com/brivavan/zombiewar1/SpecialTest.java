@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 9, 22 and 23: specials, pickables, weather, endless and single-life modes. */
+/** Specials, pickables, weather, endless and single-life modes. */
 @RunWith(RobolectricTestRunner.class)
-public class SpecialJobsTest {
+public class SpecialTest {
 
     /** Starts level 0 in the mode, skips the tutorial and speeds up to x4. */
     private static Game play(Game g, int mode) throws Exception {

@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 3: the start up to the menu, and a level started from the level select. */
+/** The start up to the menu, and a level started from the level select. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
     @Test
     public void startShowsTheMenuAndHidesTheSplash() throws Exception {

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11-14: the in-game menu, the tutorial, the end of a game, continuing a saved game. */
+/** The in-game menu, the tutorial, the end of a game, continuing a saved game. */
 @RunWith(RobolectricTestRunner.class)
-public class GameMenuJobsTest {
+public class GameMenuTest {
     /** Menu item i (0 restart, 1 sound, 2 save, 3 tutorial, 4 exit, 5 resume) after opening the menu. */
     private static Game menu(Game g, int i) throws Exception {
         return g.tap(665, 440, 40).tap(400, 116 + 50 * i, 40);
@@ -85,7 +85,7 @@ public class GameMenuJobsTest {
         for (int i = 0; i < 4; i++) {
             build(g, 304 + i % 2 * 64, 176 + i / 2 * 96);
         }
-        g.tap(760, 75, 1).tap(760, 75, 1).d.key(52);
+        g.tap(760, 75, 1).tap(760, 75, 1).d.key(KeyEvent.KEYCODE_X);
         for (int i = 0; i < 30 && !g.mm().finished; i++) {
             g.tap(40, 300, 1).d.drag(98, 435, 272 + i % 3 * 64, 144 + i % 2 * 160, 10);
             g.d.frame(110);
@@ -120,7 +120,7 @@ public class GameMenuJobsTest {
     public void theWaveAutosaveContinuesAfterARestart() throws Exception {
         Statics.finishTutorial = true;
         Game g = new Game().startLevel(0, 0, 0);
-        g.tap(760, 75, 1).tap(760, 75, 1).d.key(52);
+        g.tap(760, 75, 1).tap(760, 75, 1).d.key(KeyEvent.KEYCODE_X);
         for (int i = 0; i < 200 && g.mm().handler.wave < 1; i++) {
             g.d.frame(10);
         }

@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4-7 and 10 on the first level: waves, building, the tower menu, firing, speed-up and zoom. */
+/** On the first level: waves, building, the tower menu, firing, speed-up and zoom. */
 @RunWith(RobolectricTestRunner.class)
-public class BattleJobsTest {
+public class BattleTest {
     private Game g;
 
     /** The first level, tutorial skipped. */
