@@ -64,7 +64,7 @@ public abstract class StageApplicationAdapter implements ApplicationListener, In
 	}
 
 	/** HUD touches in HUD units. */
-	public void pHUDToucDown(float x, float y, int pointer) {
+	public void pHUDTouchDown(float x, float y, int pointer) {
 	}
 
 	public void pHUDTouchDragged(float x, float y, int pointer) {
@@ -200,7 +200,7 @@ public abstract class StageApplicationAdapter implements ApplicationListener, In
 
 	@Override
 	public boolean touchDown(int sx, int sy, int pointer, int button) {
-		pHUDToucDown(hudX(sx), hudY(sy), pointer);
+		pHUDTouchDown(hudX(sx), hudY(sy), pointer);
 		Vector2 w = toWorld(sx, sy);
 		if (!pTouchDown(w.x, w.y, pointer)) {
 			gestures.touchDown(sx, sy, pointer, button);

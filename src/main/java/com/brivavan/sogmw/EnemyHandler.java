@@ -70,7 +70,7 @@ public class EnemyHandler {
 	/**
 	 * Indexed by enemy id minus 8, so only flying ids 8 to 11 apply.
 	 */
-	public int[] delayffset = new int[] { 0, 50, 0, 50 };// 时间间隔
+	public int[] delayOffset = new int[] { 0, 50, 0, 50 };// 时间间隔
 	public int[] locOffset = new int[] { 0, 100, 0, 50 };
 	public int[] entrance;
 	public int[] e_entrance;
@@ -125,7 +125,7 @@ public class EnemyHandler {
 		bean = Level.datas[lv];
 		start = 0;
 		getEnemyId(difficulty);
-		getEnemuSum(e_ids, wave);
+		getEnemySum(e_ids, wave);
 		int sum = 0;
 		for (int i = 0; i < e_sums.length; i++) {
 			sum += e_sums[i];
@@ -152,7 +152,7 @@ public class EnemyHandler {
 					// Flying groups use a fixed pattern: row is group size minus one, column is
 					// the craft's place in the group. Example: three of id 9, e_delays 0, gap 50:
 					// 1+0+50+50 = 101, then 250+50+50 = 350 twice.
-					delays[e] = planeDelay[e_sums[i] - 1][j] + e_delays[i] + delayffset[e_ids[i] - 8] + gap;
+					delays[e] = planeDelay[e_sums[i] - 1][j] + e_delays[i] + delayOffset[e_ids[i] - 8] + gap;
 					planeOffset[e] = planeOffX[e_sums[i] - 1][j] + locOffset[e_ids[i] - 8];// 平飞飞机中线偏移
 				} else {
 					// Ground units follow each other at area/speed frames, truncated. Example:
@@ -519,7 +519,7 @@ public class EnemyHandler {
 		nextTypeFly = false;
 
 		getEnemyId(difficulty);
-		getEnemuSum(e_ids, difficulty);
+		getEnemySum(e_ids, difficulty);
 		int sum = 0;
 		for (int i = 0; i < e_sums.length; i++) {
 			sum += e_sums[i];
@@ -587,7 +587,7 @@ public class EnemyHandler {
 		}
 	}
 
-	public void getEnemuSum(int[] id, int diff) {
+	public void getEnemySum(int[] id, int diff) {
 		e_sums = new int[id.length];
 
 		e_hp = new int[id.length];
@@ -775,7 +775,7 @@ public class EnemyHandler {
 			nextTypeFly = false;
 
 			getEnemyId(k);
-			getEnemuSum(e_ids, k);
+			getEnemySum(e_ids, k);
 			int sum = 0;
 			for (int i = 0; i < e_sums.length; i++) {
 				sum += e_sums[i];

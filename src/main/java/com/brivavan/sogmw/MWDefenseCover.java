@@ -33,7 +33,7 @@ public class MWDefenseCover extends SubSys {
 	public static MWDefenseCover instance;
 
 	/** Shop items. The six specials must stay last and in this order (see buyItem). */
-	public static final int SCORE_AWARD = 0, MONEY_AWARD = 1, MORE_LIFE = 2, MORE_MONEY = 3, TURRET_HP = 4, AUTO_REPAIT = 5,
+	public static final int SCORE_AWARD = 0, MONEY_AWARD = 1, MORE_LIFE = 2, MORE_MONEY = 3, TURRET_HP = 4, AUTO_REPAIR = 5,
 			POWER_MACHINEGUN = 6, RANGE_MACHINEGUN = 7, EFFECT_FROZEN = 8, RANGE_FROZEN = 9, POWER_MISSILE = 10,
 			RANGE_MISSILE = 11, POWER_FIRE = 12, RANGE_FIRE = 13, SUM_RADAR = 14, RANGE_RADAR = 15, POWER_CANNON = 16,
 			RANGE_CANNON = 17, POWER_ANTIAIR = 18, RANGE_ANTIAIR = 19, POWER_TESLA = 20, RANGE_TESLA = 21, RANGE_EMP = 22,
@@ -547,7 +547,7 @@ public class MWDefenseCover extends SubSys {
 		}
 		for (int l = 0; l < Statics.LV_SUM && l < 10; l++) {
 			CollisionArea c = a[2 + l];
-			label(g, Lan.citiNames[l], c, -12, 16);
+			label(g, Lan.cityNames[l], c, -12, 16);
 			for (int s = 0; s < 5; s++) {
 				if (stars[l] > s) {
 					g.setColor(1, 0.84f, 0, 1);
@@ -673,7 +673,7 @@ public class MWDefenseCover extends SubSys {
 			for (int i = 0; i < scoreSum; i++) {
 				float y = t.y + 60 + i * 34;
 				text(g, (i + 1) + ".", t.x + 20, y, 6, 16, 0xffffff);
-				String[] v = { scoreName[i], "" + scoreValue[i], Lan.citiNames[scoreLevel[i]], "" + scoreWave[i], Lan.dd[scoreDiff[i]] };
+				String[] v = { scoreName[i], "" + scoreValue[i], Lan.cityNames[scoreLevel[i]], "" + scoreWave[i], Lan.dd[scoreDiff[i]] };
 				for (int c = 0; c < 5; c++) {
 					text(g, v[c], t.x + cx[c], y, 6, 16, 0xffffff);
 				}

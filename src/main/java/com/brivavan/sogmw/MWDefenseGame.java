@@ -179,7 +179,7 @@ public class MWDefenseGame extends SimpleGame {
 
 			int currCity = cover.selectedLevel;
 
-			drawString(g, Lan.citiNames[cover.selectedLevel], rect[1].centerX(), rect[1].centerY() + 30, 3, 0xaa000000, 0xffffffff,
+			drawString(g, Lan.cityNames[cover.selectedLevel], rect[1].centerX(), rect[1].centerY() + 30, 3, 0xaa000000, 0xffffffff,
 					Global.fontFree.setTrueTypeSize(42));
 
 			// In lcdui anchor bits, 10 is right|vcenter and 6 is left|vcenter. Labels end at the

@@ -288,7 +288,7 @@ public class MWDefenseMain extends StageApplicationAdapter{
 		return false;
 	}
 	@Override
-	public void pHUDToucDown(float tx, float ty, int touchId) {
+	public void pHUDTouchDown(float tx, float ty, int touchId) {
 		if(!this.isGameReady()){
 			return;
 		}

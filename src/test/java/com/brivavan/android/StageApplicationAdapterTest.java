@@ -25,7 +25,7 @@ public class StageApplicationAdapterTest {
 		public void renderHUD(Graphics g) {
 		}
 
-		public void pHUDToucDown(float x, float y, int pointer) {
+		public void pHUDTouchDown(float x, float y, int pointer) {
 			calls.append("hud " + x + "," + y + ";");
 		}
 

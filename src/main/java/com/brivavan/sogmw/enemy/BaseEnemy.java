@@ -523,7 +523,7 @@ public class BaseEnemy extends BaseTurret {
 
 	public void att() {
 		canAtt = false;
-		attking = true;
+		attacking = true;
 	}
 
 	public float getSpeed() {

@@ -13,7 +13,7 @@ public class EN {
 		        "Frost and EMP towers slow enemies down so your guns get more shots.",
 		        "Radar links nearby towers and extends their reach.",
 		        "Drag a stopwatch ability onto the map to call the laser or a bomber." };
-		Lan.citiNames = new String[] { "Harbor Town", "Pine Valley", "Red Canyon", "Iron Bridge", "Frost Ridge",
+		Lan.cityNames = new String[] { "Harbor Town", "Pine Valley", "Red Canyon", "Iron Bridge", "Frost Ridge",
 		        "Old Mill", "Dust Plains", "Lake Shore", "Steel City", "Last Bastion" };
 		Lan.mode = new String[] { "Normal", "Endless", "Single Life" };
 		Lan.dd = new String[] { "Casual", "Normal", "Hard" };

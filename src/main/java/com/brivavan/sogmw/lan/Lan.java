@@ -10,7 +10,7 @@ public class Lan {
 	/** loading tips */
 	public static String[] tip;
 	/** level names, by level */
-	public static String[] citiNames;
+	public static String[] cityNames;
 	/** normal, endless, single life */
 	public static String[] mode;
 	/** difficulty names */

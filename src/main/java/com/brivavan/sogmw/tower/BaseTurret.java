@@ -214,7 +214,7 @@ public class BaseTurret extends Role {
 	public boolean hurtFilterColor;
 
 	public boolean couldSell = true;
-	public boolean needRoate = true;
+	public boolean needRotate = true;
 
 	public boolean die;
 	public int dieStep;
@@ -237,7 +237,7 @@ public class BaseTurret extends Role {
 	public int team;
 	private int rotAngle;
 
-	public boolean attking;
+	public boolean attacking;
 
 	public ArrayList<BaseTurret> inSight = new ArrayList<BaseTurret>();
 	public ArrayList<BaseTurret> extraSight = new ArrayList<BaseTurret>();
@@ -317,9 +317,9 @@ public class BaseTurret extends Role {
 		if (htl > 0) {
 			hpAdd = MWDefenseCover.shopItemData[MWDefenseCover.TURRET_HP][htl - 1];
 		}
-		int prl = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.AUTO_REPAIT];
+		int prl = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.AUTO_REPAIR];
 		if (prl > 0) {
-			autoRepair = MWDefenseCover.shopItemData[MWDefenseCover.AUTO_REPAIT][prl - 1];
+			autoRepair = MWDefenseCover.shopItemData[MWDefenseCover.AUTO_REPAIR][prl - 1];
 		}
 
 		team = TEAM_PLAYER;
@@ -342,7 +342,7 @@ public class BaseTurret extends Role {
 		}
 		anim = lvAnim[level];
 
-		anim.setAction(needRoate ? ((angle + 7) / angleStep) : 0,
+		anim.setAction(needRotate ? ((angle + 7) / angleStep) : 0,
 				-1);
 
 		anim.playAction();
@@ -639,7 +639,7 @@ public class BaseTurret extends Role {
 		
 	// 设置是否需要旋转
 	public void setNeedRotate(boolean b) {
-		needRoate = b;
+		needRotate = b;
 	}
 
 	// 炮塔与其它地图元素间的关系处理
@@ -754,8 +754,8 @@ public class BaseTurret extends Role {
 		// Idle actions are 0..aniSum-1, one per angleStep degrees; attack actions follow at
 		// +aniSum. The +7 rounds to the nearest step, so angle 7 gives action 0 and angle 8 gives
 		// action 1. Without rotation, 0 is idle and 1 is attack.
-		anim.currActionId = needRoate ? (angle + 7) / angleStep
-				+ (attking ? aniSum : 0) : attking ? 1 : 0;
+		anim.currActionId = needRotate ? (angle + 7) / angleStep
+				+ (attacking ? aniSum : 0) : attacking ? 1 : 0;
 		// Switching the action id directly can leave the frame index past the new action's length,
 		// so it is reset to the start.
 		if (anim.currentFrameID > anim.getAction(anim.currActionId).frames.length - 1) {
@@ -764,8 +764,8 @@ public class BaseTurret extends Role {
 
 		// 攻击动画结束后回归正常待命动作
 		if (anim.isEnd()) {
-			attking = false;
-			anim.setAction(needRoate ? (angle + 7) / angleStep : 0,
+			attacking = false;
+			anim.setAction(needRotate ? (angle + 7) / angleStep : 0,
 					-1);
 			anim.playAction();
 		}
@@ -775,8 +775,8 @@ public class BaseTurret extends Role {
 	// 开始攻击
 	public void att() {
 		canAtt = false;
-		attking = true;
-		anim.setAction(needRoate ? (angle + 7) / angleStep + aniSum
+		attacking = true;
+		anim.setAction(needRotate ? (angle + 7) / angleStep + aniSum
 				: 1, 1);
 	}
 

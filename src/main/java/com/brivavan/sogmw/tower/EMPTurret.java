@@ -72,7 +72,7 @@ public class EMPTurret extends BaseTurret {
 			att();			
 			// A new shot restarts the ring at 1, even partway through an expansion.
 			ringPercent = 1;
-		} else attking = false;
+		} else attacking = false;
 		
 		// Runs on the tick the ring reaches full size. A shot on that same tick resets the counter
 		// first.

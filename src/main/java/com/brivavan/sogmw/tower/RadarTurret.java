@@ -201,13 +201,13 @@ public class RadarTurret extends BaseTurret {
 			return true;
 		}
 		newBuildTower = false;
-		anim.currActionId = needRoate ? ((angle + 7) / angleStep + (attking ? aniSum : 0)) : attking ? 1 : 0;
+		anim.currActionId = needRotate ? ((angle + 7) / angleStep + (attacking ? aniSum : 0)) : attacking ? 1 : 0;
 		if(anim.currentFrameID > anim.getAction(anim.currActionId).frames.length - 1) {
 			anim.currentFrameID = 0;
 		} 
 		if(anim.isEnd()) {
-			attking = false;
-			anim.setAction(needRoate ? (angle + 7) / angleStep : 0, -1);
+			attacking = false;
+			anim.setAction(needRotate ? (angle + 7) / angleStep : 0, -1);
 			anim.playAction();
 		}
 		return super.extraMove(map);
