@@ -144,8 +144,8 @@ public class CatParticleSystem {
 	}
 
 	private float channel(int shift, float t) {
-		float a = (def.startColor >>> shift) & 0xff;
-		float b = (def.endColor >>> shift) & 0xff;
-		return (a + (b - a) * t) / 255f;
+		float start = (def.startColor >>> shift) & 0xff;
+		float end = (def.endColor >>> shift) & 0xff;
+		return (start + (end - start) * t) / 255f;
 	}
 }

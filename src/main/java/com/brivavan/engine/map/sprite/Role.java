@@ -48,9 +48,9 @@ public class Role {
 	public Role() {
 	}
 
-	/** type is the move style (see AIList); role becomes the target. Runs init(). */
-	public Role(int type, Role role, Entity entity, PMap pMap) {
-		this.target = role;
+	/** type is the move style (see AIList). Runs init(). */
+	public Role(int type, Role target, Entity entity, PMap pMap) {
+		this.target = target;
 		this.entity = entity;
 		this.map = pMap;
 		setMoveStyle(type);

@@ -221,8 +221,8 @@ public class FairyFreeType extends FreeTypeFontGenerator {
             currX += glyphImg.getWidth() + 2;
 
             CatBitmapFont.Glyph glyph = new CatBitmapFont.Glyph();
-            glyph.width = (int) glyphImg.getWidth();
-            glyph.height = (int) glyphImg.getHeight();
+            glyph.width = glyphImg.getWidth();
+            glyph.height = glyphImg.getHeight();
             glyph.xoffset = slot.getBitmapLeft();
             // Flipped fonts measure y downward from the ascent. Unflipped fonts measure upward
             // from the bitmap's bottom edge.
@@ -333,8 +333,8 @@ public class FairyFreeType extends FreeTypeFontGenerator {
         currX += glyphImg.getWidth() + 2;
 
         CatBitmapFont.Glyph glyph = new CatBitmapFont.Glyph();
-        glyph.width = (int) glyphImg.getWidth();
-        glyph.height = (int) glyphImg.getHeight();
+        glyph.width = glyphImg.getWidth();
+        glyph.height = glyphImg.getHeight();
         glyph.xoffset = slot.getBitmapLeft();
         glyph.yoffset = flip ? (-slot.getBitmapTop() + (int) baseLine) : -(glyph.height - slot.getBitmapTop())
                 - (int) baseLine;
@@ -449,23 +449,23 @@ public class FairyFreeType extends FreeTypeFontGenerator {
 
         bitmapFont.setColor(g.r, g.g, g.b, g.a);
 
-        // For example, scrHeight 480, y 100 and capHeight 20 give ry 400. With bit 0x10 set, ry
+        // For example, scrHeight 480, y 100 and capHeight 20 give ry 400. With TOP set, ry
         // becomes 380.
         float ry = Global.scrHeight + bitmapFont.getCapHeight() - y;
         float h = bitmapFont.getCapHeight();
 
         float w = bitmapFont.getBounds(text).width;
 
-        // Bit 0x10 overrides bit 2, and bit 8 overrides bit 1. When neither bit of a pair is set,
+        // TOP overrides VCENTER, and RIGHT overrides HCENTER. When neither bit of a pair is set,
         // the text is not shifted on that axis.
-        if ((anchor & 0x10) != 0) {
+        if ((anchor & Graphics.TOP) != 0) {
             ry -= h;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             ry -= h * 0.5f;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= w;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= w * 0.5f;
         }
         bitmapFont.draw(g, text, x, ry);
@@ -528,14 +528,14 @@ public class FairyFreeType extends FreeTypeFontGenerator {
 
         float w = bitmapFont.getBounds(text).width;
 
-        if ((anchor & 0x10) != 0) {
+        if ((anchor & Graphics.TOP) != 0) {
             ry -= h;
-        } else if ((anchor & 2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             ry -= h * 0.5f;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= w;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= w * 0.5f;
         }
         bitmapFont.drawWrapped(g, text, x, ry, wrapWidth);

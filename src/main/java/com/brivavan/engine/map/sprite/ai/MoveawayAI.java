@@ -38,26 +38,26 @@ public class MoveawayAI implements AI, Direction {
 			// 没有可走的路径时，重新规划逃跑路径
 			if (role.path == null || role.pIndex >= role.path.length) {
 				// 获取远离目标的方向
-				int leftDirect = getDirect(role, target);
+				int awayDirect = getDirect(role, target);
 				int[] path = null;
-				// Tries up to four spots four tiles away, in getFF order, and keeps the first that
+				// Tries up to four spots four tiles away, in getFleeDirect order, and keeps the first that
 				// yields a path.
 				for (int i = 0; i < 4; i++) {
-					int direction = getFF(leftDirect, i);
+					int direction = getFleeDirect(awayDirect, i);
 
 					int wx = (int) role.x / PMap.tileWH;
 					int wy = (int) role.y / PMap.tileWH;
 					switch (direction) {
-					case 3: // 右
+					case EAST: // 右
 						wx += goawayEyeSight / PMap.tileWH;
 						break;
-					case 2: // 左
+					case WEST: // 左
 						wx -= goawayEyeSight / PMap.tileWH;
 						break;
-					case 1: // 上
+					case NORTH: // 上
 						wy -= goawayEyeSight / PMap.tileWH;
 						break;
-					case 0: // 下
+					case SOUTH: // 下
 						wy += goawayEyeSight / PMap.tileWH;
 						break;
 					}
@@ -92,13 +92,13 @@ public class MoveawayAI implements AI, Direction {
 		// Equal offsets on both axes flee vertically. A zero offset flees right or down.
 		if (Math.abs(x) > Math.abs(y)) {
 			if (x >= 0)
-				return 3;
-			return 2;
+				return EAST;
+			return WEST;
 		}
 
 		if (y >= 0)
-			return 0;
-		return 1;
+			return SOUTH;
+		return NORTH;
 	}
 
 	/*
@@ -114,14 +114,14 @@ public class MoveawayAI implements AI, Direction {
 		tx = (role.path[role.pIndex] & 0xFFFF) * PMap.tileWH + (PMap.tileWH >> 1);
 		ty = (role.path[role.pIndex] >>> 16) * PMap.tileWH + (PMap.tileWH >> 1);
 		if (tx > role.x) {
-			role.setDirect(3);
+			role.setDirect(EAST);
 		} else if (tx < role.x) {
-			role.setDirect(2);
+			role.setDirect(WEST);
 		} else {
 			if (ty > role.y)
-				role.setDirect(0);
+				role.setDirect(SOUTH);
 			else if (ty < role.y)
-				role.setDirect(1);
+				role.setDirect(NORTH);
 		}
 
 		if (!map.canPass(role, tx / PMap.tileWH, ty / PMap.tileWH)) {
@@ -149,14 +149,14 @@ public class MoveawayAI implements AI, Direction {
 			tx = (role.path[role.pIndex] & 0xFFFF) * PMap.tileWH + (PMap.tileWH >> 1);
 			ty = (role.path[role.pIndex] >>> 16) * PMap.tileWH + (PMap.tileWH >> 1);
 			if (tx > role.x) {
-				role.setDirect(3);
+				role.setDirect(EAST);
 			} else if (tx < role.x) {
-				role.setDirect(2);
+				role.setDirect(WEST);
 			} else {
 				if (ty > role.y)
-					role.setDirect(0);
+					role.setDirect(SOUTH);
 				else if (ty < role.y)
-					role.setDirect(1);
+					role.setDirect(NORTH);
 			}
 
 			if (!map.canPass(role, tx / PMap.tileWH, ty / PMap.tileWH)) {
@@ -183,48 +183,48 @@ public class MoveawayAI implements AI, Direction {
 	/*
 	 * 获取新方向
 	 */
-	private int getFF(int d, int i) {
-		if (d == 0) {
+	private int getFleeDirect(int d, int i) {
+		if (d == SOUTH) {
 			if (i == 0)
-				return 0;
+				return SOUTH;
 			if (i == 1)
-				return 3;
+				return EAST;
 			if (i == 2)
-				return 2;
+				return WEST;
 			if (i == 3)
-				return 1;
+				return NORTH;
 		}
-		if (d == 1) {
+		if (d == NORTH) {
 			if (i == 0)
-				return 1;
+				return NORTH;
 			if (i == 1)
-				return 2;
+				return WEST;
 			if (i == 2)
-				return 3;
+				return EAST;
 			if (i == 3)
-				return 0;
-		}
-
-		if (d == 2) {
-			if (i == 0)
-				return 2;
-			if (i == 1)
-				return 1;
-			if (i == 2)
-				return 0;
-			if (i == 3)
-				return 3;
+				return SOUTH;
 		}
 
-		if (d == 3) {
+		if (d == WEST) {
 			if (i == 0)
-				return 3;
+				return WEST;
 			if (i == 1)
-				return 0;
+				return NORTH;
 			if (i == 2)
-				return 1;
+				return SOUTH;
 			if (i == 3)
-				return 2;
+				return EAST;
+		}
+
+		if (d == EAST) {
+			if (i == 0)
+				return EAST;
+			if (i == 1)
+				return SOUTH;
+			if (i == 2)
+				return NORTH;
+			if (i == 3)
+				return WEST;
 		}
 
 		return -1;

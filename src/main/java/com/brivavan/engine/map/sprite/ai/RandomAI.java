@@ -31,14 +31,14 @@ public class RandomAI implements AI, Direction {
 			tx = (role.path[role.pIndex] & 0xFFFF) * PMap.tileWH + (PMap.tileWH >> 1);
 			ty = (role.path[role.pIndex] >>> 16) * PMap.tileWH + (PMap.tileWH >> 1);
 			if (tx > role.x) {
-				role.setDirect(3);
+				role.setDirect(EAST);
 			} else if (tx < role.x) {
-				role.setDirect(2);
+				role.setDirect(WEST);
 			} else {
 				if (ty > role.y)
-					role.setDirect(0);
+					role.setDirect(SOUTH);
 				else if (ty < role.y)
-					role.setDirect(1);
+					role.setDirect(NORTH);
 			}
 
 			// Checks the waypoint's tile. If it is blocked, the path is dropped.
