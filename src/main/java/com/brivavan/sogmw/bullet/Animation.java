@@ -1,5 +1,6 @@
 package com.brivavan.sogmw.bullet;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.brivavan.engine.animation.normal.Playerr;
 import com.brivavan.j2me.lcdui.Graphics;
 import com.brivavan.sogmw.tower.BaseTurret;
@@ -72,7 +73,7 @@ public class Animation extends BaseBullet {
 	 * Counted in logic ticks. Until it reaches zero, nothing is painted and the animation does not
 	 * advance.
 	 */
-	public Animation stetDelay(int delay) {
+	public Animation setDelay(int delay) {
 		this.delay = delay;
 		return this;
 	}
@@ -92,12 +93,12 @@ public class Animation extends BaseBullet {
 		// The blend mode is set on g for all later draws, so it is restored right after this one.
 		if (filterDraw) {
 			// additive blending (src alpha, one)
-			g.setBlendFunction(770, 1);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		}
 		this.ani.paint(g, drawX + offx, drawY + offy);
 		if (filterDraw) {
 			// back to normal alpha blending (src alpha, one minus src alpha)
-			g.setBlendFunction(770, 771);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
 
@@ -139,7 +140,7 @@ public class Animation extends BaseBullet {
 	 * its original Playerr, and loadImage only matters on creation.
 	 */
 	public static Animation newObject(String ag, boolean loadImage, float x, float y) {
-		String str = ag;
+		String orgAg = ag;
 		if (!ag.endsWith(".bin")) {
 			ag += ".bin";
 		}
@@ -160,11 +161,11 @@ public class Animation extends BaseBullet {
 			nds[i] = nodes[i];
 		}
 		nodes = nds;
-		return newObject(str, loadImage, x, y);
+		return newObject(orgAg, loadImage, x, y);
 	}
 
 	public static Animation newObject(String ag, int action, boolean loadImage, float x, float y) {
-		String str = ag;
+		String orgAg = ag;
 		if (!ag.endsWith(".bin")) {
 			ag += ".bin";
 		}
@@ -183,11 +184,11 @@ public class Animation extends BaseBullet {
 			nds[i] = nodes[i];
 		}
 		nodes = nds;
-		return newObject(str, action, loadImage, x, y);
+		return newObject(orgAg, action, loadImage, x, y);
 	}
 
 	public static Animation newObject(String ag, int action, boolean loadImage, float x, float y, boolean filter) {
-		String str = ag;
+		String orgAg = ag;
 		if (!ag.endsWith(".bin")) {
 			ag += ".bin";
 		}
@@ -206,11 +207,11 @@ public class Animation extends BaseBullet {
 			nds[i] = nodes[i];
 		}
 		nodes = nds;
-		return newObject(str, action, loadImage, x, y, filter,-1);
+		return newObject(orgAg, action, loadImage, x, y, filter,-1);
 	}
 	
 	public static Animation newObject(String ag, int action, boolean loadImage, float x, float y, boolean filter,int cycleTime) {
-		String str = ag;
+		String orgAg = ag;
 		if (!ag.endsWith(".bin")) {
 			ag += ".bin";
 		}
@@ -229,12 +230,12 @@ public class Animation extends BaseBullet {
 			nds[i] = nodes[i];
 		}
 		nodes = nds;
-		return newObject(str, action, loadImage, x, y, filter,cycleTime);
+		return newObject(orgAg, action, loadImage, x, y, filter,cycleTime);
 	}
 
 	public static Animation newObject(String ag, BaseTurret role, int action, boolean loadImage, float x, float y,
 			boolean filter,int cycleTime) {
-		String str = ag;
+		String orgAg = ag;
 		if (!ag.endsWith(".bin")) {
 			ag += ".bin";
 		}
@@ -254,7 +255,7 @@ public class Animation extends BaseBullet {
 			nds[i] = nodes[i];
 		}
 		nodes = nds;
-		return newObject(str, role, action, loadImage, x, y, filter,cycleTime);
+		return newObject(orgAg, role, action, loadImage, x, y, filter,cycleTime);
 	}
 
 	private void release() {

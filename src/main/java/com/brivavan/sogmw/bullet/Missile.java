@@ -121,12 +121,12 @@ public class Missile extends BaseBullet {
 		return this;
 	}	
 	
-	public void paint(Graphics g,float cameraX,float offset) {		
+	public void paint(Graphics g,float cameraX,float cameraY) {		
 		// shadow first, then the missile itself
 		g.setColor(0.0f, 0f, 0f, 0.8f);
-		ani.paint(g, x+cameraX, y+missileHeight+offset);
+		ani.paint(g, x+cameraX, y+missileHeight+cameraY);
 		g.setColor(1f, 1f, 1f, 1f);
-		ani.paint(g, x+cameraX, y+offset);
+		ani.paint(g, x+cameraX, y+cameraY);
 	}
 	public void logic() {
 		if (!dead) {
@@ -140,9 +140,9 @@ public class Missile extends BaseBullet {
 				y = target.y+targetOffy;				
 				execute();
 			} else {
-				float[] polar=calcSpeed(x, y,target.x+ targetOffx, target.y+ targetOffy, lineSpeed);		
-				x+=polar[0];
-				y+=polar[1];					
+				float[] speed=calcSpeed(x, y,target.x+ targetOffx, target.y+ targetOffy, lineSpeed);		
+				x+=speed[0];
+				y+=speed[1];					
 				getAngle();
 				ani.setRotate(-angle + 270);
 				ani.playAction();				

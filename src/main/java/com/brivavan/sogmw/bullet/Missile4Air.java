@@ -105,16 +105,16 @@ public class Missile4Air extends BaseBullet {
 		return this;
 	}	
 	
-	public void paint(Graphics g,float cameraX,float offset) {
+	public void paint(Graphics g,float cameraX,float cameraY) {
 		// shadow shrinks and moves toward the missile as it nears the target
-		float currDis=distance-currDistance;
-		float per=currDis/distance;
+		float covered=distance-currDistance;
+		float per=covered/distance;
 		g.setColor(0.0f, 0f, 0f, 0.8f);
 		ani.setScale((1f-per)*0.5f+0.5f, 1f);
-		ani.paint(g, x+cameraX, y+per*150+offset);
+		ani.paint(g, x+cameraX, y+per*150+cameraY);
 		ani.setScale(1f, 1f);
 		g.setColor(1f, 1f, 1f, 1f);
-		ani.paint(g, x+cameraX, y+offset);
+		ani.paint(g, x+cameraX, y+cameraY);
 	}
 	
 	public void logic() {
@@ -128,11 +128,11 @@ public class Missile4Air extends BaseBullet {
 				y = target.y+targetOffy;
 				execute();
 			} else {
-				float[] polar=calcSpeed(x, y,target.x+ targetOffx, target.y+ targetOffy, lineSpeed);					
+				float[] speed=calcSpeed(x, y,target.x+ targetOffx, target.y+ targetOffy, lineSpeed);					
 				getAngle();
 				ani.setRotate(-angle + 270);
-				x+=polar[0];
-				y+=polar[1];
+				x+=speed[0];
+				y+=speed[1];
 				ani.playAction();
 			}
 			if (Statics.showSmoke) {
@@ -162,16 +162,13 @@ public class Missile4Air extends BaseBullet {
 		}
 	}
 
-	/**
-	 * towerID is passed on as the team.
-	 */
-	public static Missile4Air newObject(PMap map,int action,int radius, float orgx, float orgy, float lineSpeed, int power, BaseTurret target, int towerID) {
+	public static Missile4Air newObject(PMap map,int action,int radius, float orgx, float orgy, float lineSpeed, int power, BaseTurret target, int team) {
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] == null) {
-				nodes[i] = new Missile4Air(map,action,radius,orgx, orgy, lineSpeed, power, target,towerID);
+				nodes[i] = new Missile4Air(map,action,radius,orgx, orgy, lineSpeed, power, target,team);
 				return nodes[i];
 			} else if (!nodes[i].isInUse()) {
-				return nodes[i].set(action, radius, orgx, orgy, lineSpeed, power, target, towerID);
+				return nodes[i].set(action, radius, orgx, orgy, lineSpeed, power, target, team);
 			}
 		}
 		
@@ -183,7 +180,7 @@ public class Missile4Air extends BaseBullet {
 		}
 		nodes = temp;
 		
-		return newObject(map,action,radius,orgx, orgy, lineSpeed, power, target,towerID);
+		return newObject(map,action,radius,orgx, orgy, lineSpeed, power, target,team);
 	}
 
 	private void release() {

@@ -1,5 +1,6 @@
 package com.brivavan.sogmw.bullet;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.brivavan.engine.animation.normal.Playerr;
 import com.brivavan.j2me.lcdui.Graphics;
 import com.brivavan.sogmw.tower.BaseTurret;
@@ -69,23 +70,23 @@ public class PathAnimation extends BaseBullet {
 		ani.setAction(action, 1);
 		return this;
 	}
-	public void paint(Graphics g,float cameraX,float offset) {
+	public void paint(Graphics g,float cameraX,float cameraY) {
 		if(dead)
 			return;
-		float dx = x,dy = y;
+		float drawX = x,drawY = y;
 		// A bound effect follows the role's centre each frame, and x and y are ignored.
 		if(bindRole != null) {
-			dx = bindRole.centerX();
-			dy = bindRole.centerY();
+			drawX = bindRole.centerX();
+			drawY = bindRole.centerY();
 		}
 		if(filterDraw) {
 			// additive blending (GL_SRC_ALPHA, GL_ONE)
-			g.setBlendFunction(770, 1);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		}
-		ani.paint(g, dx+cameraX, dy+offset);
+		ani.paint(g, drawX+cameraX, drawY+cameraY);
 		if(filterDraw) {
 			// back to normal alpha blending (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-			g.setBlendFunction(770, 771);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
 	

@@ -62,13 +62,13 @@ public class Pickable extends BaseBullet {
 				
 				// LIFE flies to the top-right corner at (scrWidth, 0) and BOMB to (scrWidth, 220);
 				// the default case flies to (0, 0).
-				PickableHUD temp = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,Global.scrWidth,0,this.type,sum);
-				MWDefenseMapManager.pickableHUD.add(temp);
+				PickableHUD flyer = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,Global.scrWidth,0,this.type,sum);
+				MWDefenseMapManager.pickableHUD.add(flyer);
 				System.out.println("Pickable.pick()");
 				break;
 			case PickableHUD.BOMB:
-				temp = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,Global.scrWidth,220,this.type,sum);
-				MWDefenseMapManager.pickableHUD.add(temp);
+				flyer = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,Global.scrWidth,220,this.type,sum);
+				MWDefenseMapManager.pickableHUD.add(flyer);
 				System.out.println("Pickable.pick()");
 				break;
 			case PickableHUD.REPAIR:
@@ -86,9 +86,9 @@ public class Pickable extends BaseBullet {
 							// The turret position is converted to HUD coordinates so the flyer's
 							// target is in the same space as fromX/fromY.
 							Vector2 vt = StageApplicationAdapter.instance.convertPt2HUD(bt.x,bt.y);
-							temp = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,vt.x,vt.y,this.type,this.sum);
-							temp.target = bt;
-							MWDefenseMapManager.pickableHUD.add(temp);
+							flyer = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,vt.x,vt.y,this.type,this.sum);
+							flyer.target = bt;
+							MWDefenseMapManager.pickableHUD.add(flyer);
 							System.out.println("Pickable.pick()");
 						}
 					}
@@ -96,8 +96,8 @@ public class Pickable extends BaseBullet {
 				}
 				break;
 			default:
-				temp = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,0,0,this.type,this.sum);
-				MWDefenseMapManager.pickableHUD.add(temp);
+				flyer = new PickableHUD(ani.ag.path,aniNo,fromX,fromY,0,0,this.type,this.sum);
+				MWDefenseMapManager.pickableHUD.add(flyer);
 				System.out.println("Pickable.pick()");
 				break;
 			}

@@ -34,8 +34,6 @@ public class Plane0 extends BaseBullet{
 		this.tox = tox;
 		this.toy = toy;
 		speeds = calcSpeed(orgx, orgy,this.tox,this.toy, this.lineSpeed);
-		float speedx = speeds[0];
-		float speedy = speeds[1];
 		getAngle();
 		// The sprite's rotation is derived from the heading that getAngle computes.
 		ani.setRotate(-angle+90);
@@ -72,9 +70,9 @@ public class Plane0 extends BaseBullet{
 				for(int i=0;i<5;i++){
 					// Five explosions are scattered within 20 units of the plane, each with its
 					// own random start delay.
-					Animation temp = Animation.newObject(Sys.spriteRoot+"UI_Anim", 4, true, x+Tool.getRandomIn(-20, 20), y+Tool.getRandomIn(-20, 20));
-					temp.stetDelay(Tool.getRandom(10));
-					MWDefenseCover.addAnimation(temp);
+					Animation explo = Animation.newObject(Sys.spriteRoot+"UI_Anim", 4, true, x+Tool.getRandomIn(-20, 20), y+Tool.getRandomIn(-20, 20));
+					explo.setDelay(Tool.getRandom(10));
+					MWDefenseCover.addAnimation(explo);
 				}
 			}else{
 				bombTime--;

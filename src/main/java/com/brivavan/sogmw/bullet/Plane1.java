@@ -2,7 +2,6 @@ package com.brivavan.sogmw.bullet;
 
 import com.brivavan.engine.Global;
 import com.brivavan.engine.Sys;
-import com.brivavan.engine.animation.normal.Frame;
 import com.brivavan.engine.animation.normal.Playerr;
 import com.brivavan.engine.util.Tool;
 import com.brivavan.j2me.lcdui.Graphics;
@@ -35,8 +34,6 @@ public class Plane1 extends BaseBullet{
 		this.tox = Tool.getRandomIn(-400, 400);
 		this.toy = Tool.getRandomIn(-240, 240);
 		speeds = calcSpeed(orgx, orgy,this.tox,this.toy, this.lineSpeed);
-		float speedx = speeds[0];
-		float speedy = speeds[1];
 		targetAngle = getAngle();
 		timeRemain = 400;
 		ani.setRotate(-angle+90);
@@ -63,8 +60,7 @@ public class Plane1 extends BaseBullet{
 		// on as a blended overlay.
 		ani.getFrame(2).paintFrame(g, x+cameraX+Global.halfHUDW, y+cameraY+Global.halfHUDH,
 				luoxuanjiang, true, 1f, 1f);
-		Frame frame = ani.getFrame(3);
-		frame.paintFrame(g, x+cameraX+Global.halfHUDW, y+cameraY+Global.halfHUDH,
+		ani.getFrame(3).paintFrame(g, x+cameraX+Global.halfHUDW, y+cameraY+Global.halfHUDH,
 				-luoxuanjiang, true, 1f, 1f);
 		g.setFilter(true); //设置过滤混色
 		ani.getFrame(2).paintFrame(g, x+cameraX+Global.halfHUDW, y+cameraY+Global.halfHUDH,
@@ -94,10 +90,10 @@ public class Plane1 extends BaseBullet{
 		// Only near the target, and only on every fourth step, a BulletLine is fired ahead of the
 		// craft.
 		if(Tool.getDistance(this.x,this.y,this.tox,this.toy)<100&&timeRemain%4==0){			
-			BulletLine temp = BulletLine.newObject(map,x+Global.halfHUDW, y+Global.halfHUDH,x+Global.halfHUDW+speed[0]*100,
+			BulletLine tracer = BulletLine.newObject(map,x+Global.halfHUDW, y+Global.halfHUDH,x+Global.halfHUDW+speed[0]*100,
 					y+Global.halfHUDH+speed[1]*100
 					,0, 0, null);
-			MWDefenseCover.addAnimation(temp);
+			MWDefenseCover.addAnimation(tracer);
 		}
 		
 		// Turns at most 5 degrees per step. Once within 5 degrees it snaps to the heading and

@@ -53,12 +53,12 @@ public class TeslaArc extends BaseBullet {
 		this.power = power;
 		this.target = target;
 		float dx = tox - orgx;
-		// y is flipped so the angle is measured with y pointing up, and 57.295776 converts radians
+		// y is flipped so the angle is measured with y pointing up, and radiansToDegrees converts radians
 		// to degrees. Example: a target directly right gives atan2(0, -d) = 180, which the paint
 		// step rotates to 0.
 		float dy = orgy - toy;
 		distance = (float) Math.sqrt(dx * dx + dy * dy);
-		angle = MathUtils.atan2(dy, (orgx - tox)) * 57.295776f;
+		angle = MathUtils.atan2(dy, (orgx - tox)) * MathUtils.radiansToDegrees;
 		return this;
 	}
 
@@ -79,15 +79,15 @@ public class TeslaArc extends BaseBullet {
 		for (int a = 0; a < ani.getCurrFrame().modules.length; a++) {
 			Module module = ani.getCurrFrame().modules[a];
 
-			// This local scale shadows the field. Dividing distance by the region width stretches
+			// Dividing distance by the region width stretches
 			// the module to span the arc, e.g. a 64-wide module over distance 192 is drawn at 3x
 			// on both axes.
-			float scale = (float) (module.textureRegion.getRegionWidth());
+			float regionWidth = module.textureRegion.getRegionWidth();
 			// Each module is centred on the midpoint of the arc and rotated about its own centre.
 			float px = (x + tox) / 2, py = (y + toy) / 2;
 			g.draw(module.textureRegion, px - module.halfW, py - module.halfH,
 					module.halfW, module.halfH, module.width, module.height,
-					this.distance / scale, this.distance / scale,
+					this.distance / regionWidth, this.distance / regionWidth,
 					180 - this.angle);
 		}
 		g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);

@@ -1,5 +1,6 @@
 package com.brivavan.sogmw.bullet;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.brivavan.engine.Sys;
 import com.brivavan.engine.animation.normal.Playerr;
 import com.brivavan.engine.map.perspective.PMap;
@@ -70,7 +71,7 @@ public class Turret extends BaseBullet {
 		for (int i = 0; i < yLoc.length; i++) {
 			// At i = 30 the first two terms cancel (-90 + 90), so without the angle term the arc
 			// lands back at the start height.
-			yLoc[i] = -3 * i + i * i * 0.1f - (float) Math.tan(angle * 0.017453292f) * xLoc[i];
+			yLoc[i] = -3 * i + i * i * 0.1f - (float) Math.tan(angle * MathUtils.degreesToRadians) * xLoc[i];
 		}
 
 		float dy = (toy - orgy) / frames;

@@ -58,11 +58,11 @@ public class V3Missile extends BaseBullet {
 		this.lineSpeed = lineSpeed;
 		this.target = target;
 		this.team = team;
-		Rectangle tmp = target.anim.getCurrFrame().getRectangle();
+		Rectangle rect = target.anim.getCurrFrame().getRectangle();
 		// Subtracting a quarter of the width centres the random aim offset on the middle of the
 		// target's current frame.
-		targetOffx = Tool.getRandom((int) (tmp.width / 2f)) - tmp.width / 4f;
-		targetOffy = Tool.getRandom((int) (tmp.height / 2f)) - tmp.height / 4f;
+		targetOffx = Tool.getRandom((int) (rect.width / 2f)) - rect.width / 4f;
+		targetOffy = Tool.getRandom((int) (rect.height / 2f)) - rect.height / 4f;
 		// Planes are aimed 150 units higher than ground targets.
 		if (target.isPlane()) {
 			targetOffy = targetOffy - 150f;
