@@ -138,12 +138,12 @@ public class AntiAirTurret extends BaseTurret {
 		int damage = getAtt(level);		
 		MWDefenseMapManager.addAnimation(Animation.newObject(Sys.spriteRoot+"AntiAirFlame", anim.currActionId%aniSum, true, mx, my, true));
 		
-		AntiAirBullet obj = AntiAirBullet.newObject(map, level, towerBean.hurtRange[level],
+		AntiAirBullet bullet = AntiAirBullet.newObject(map, level, towerBean.hurtRange[level],
 				mx, my, cannonBulletSpeed, damage, target,
 				angle,team);
 		// Records which turret fired this bullet.
-		obj.from = this;	
-		MWDefenseMapManager.addBullet(obj);
+		bullet.from = this;	
+		MWDefenseMapManager.addBullet(bullet);
 		if (Global.enableSound) {
 			// Levels above 2 play no sound.
 			if (level==0) SoundPlayer.play(Sys.soundRoot + "cannon0.ogg");

@@ -313,13 +313,13 @@ public class BaseTurret extends Role {
 	 * level n reads entry n-1.
 	 */
 	public void init() {
-		int htl = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.TURRET_HP];
-		if (htl > 0) {
-			hpAdd = MWDefenseCover.shopItemData[MWDefenseCover.TURRET_HP][htl - 1];
+		int hpAddLv = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.TURRET_HP];
+		if (hpAddLv > 0) {
+			hpAdd = MWDefenseCover.shopItemData[MWDefenseCover.TURRET_HP][hpAddLv - 1];
 		}
-		int prl = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.AUTO_REPAIR];
-		if (prl > 0) {
-			autoRepair = MWDefenseCover.shopItemData[MWDefenseCover.AUTO_REPAIR][prl - 1];
+		int autoRepairLv = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.AUTO_REPAIR];
+		if (autoRepairLv > 0) {
+			autoRepair = MWDefenseCover.shopItemData[MWDefenseCover.AUTO_REPAIR][autoRepairLv - 1];
 		}
 
 		team = TEAM_PLAYER;
@@ -521,9 +521,9 @@ public class BaseTurret extends Role {
 				// The flash alpha runs 0, 0.2 ... 0.8 in a five-call sawtooth over 50 calls. It is
 				// drawn with additive blending, and standard alpha blending is restored
 				// afterwards.
-				float tip = (lvupSplushStep % 5) / 5f;
-				g.setBlendFunction(GL20.GL_SRC_ALPHA, 1);
-				g.setColor(1, 1, 1, tip);
+				float alpha = (lvupSplushStep % 5) / 5f;
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+				g.setColor(1, 1, 1, alpha);
 				if (anim != null)
 					anim.paint(g, x + dx, y + dy);
 				g.setColor(1, 1, 1, 1);
@@ -533,7 +533,7 @@ public class BaseTurret extends Role {
 			}
 			
 			if ( overload) {
-				g.setBlendFunction(GL20.GL_SRC_ALPHA, 1);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 				g.setColor(1, 0.66f, 0, 1);
 				if (anim != null)
 					anim.paint(g, x + dx, y + dy);
@@ -850,10 +850,10 @@ public class BaseTurret extends Role {
 		if ( !randomTarget) {
 			if ( mm.aimedEnemy != null) {
 				BaseTurret et = mm.aimedEnemy;
-				float tempd = et.getDistance(this);
+				float distance = et.getDistance(this);
 				if ( et.team != team && et.hp > 0
-						&& tempd > getMinSight(level)
-						&& tempd < getMaxSight(level)
+						&& distance > getMinSight(level)
+						&& distance < getMaxSight(level)
 						&& (et.getWalkType() == getBulletType()
 						|| (getBulletType() == BOTH))) {
 					inSight.add(et);
@@ -868,9 +868,9 @@ public class BaseTurret extends Role {
 			// Every role flagged as turret or enemy is cast to BaseTurret.
 			if (r.isTurret || r.isEnemy) {
 				BaseTurret et = (BaseTurret) r;
-				float tempd = et.tempDistance = et.getDistance(this);
+				float distance = et.tempDistance = et.getDistance(this);
 				if (et.team != team && et.hp > 0
-						&& tempd > getMinSight(level)
+						&& distance > getMinSight(level)
 						&& et.tempDistance < getMaxSight(level)
 						&& (et.getWalkType() == getBulletType() || (getBulletType() == BOTH))) {
 
@@ -898,7 +898,7 @@ public class BaseTurret extends Role {
 
 				}
 			}
-			r = (Role) r.next;
+			r = r.next;
 		}
 
 		BaseTurret chs = null;
@@ -965,11 +965,11 @@ public class BaseTurret extends Role {
 	 * becomes 1. The floor also keeps the modulo in canAtt from dividing by zero.
 	 */
 	public int getDelay(int level) {
-		int x = (int) (((overload)?0.3f:1) * towerBean.delay[level]);
-		if ( x < 1) {
+		int delay = (int) (((overload)?0.3f:1) * towerBean.delay[level]);
+		if ( delay < 1) {
 			return 1;
 		} else {
-			return x; 
+			return delay; 
 		}
 	}
 	public BaseTurret from;
@@ -1085,7 +1085,7 @@ public class BaseTurret extends Role {
 			return (int) (Tool.getRandomIn(getMinAtt(level),
 					getMaxAtt(level)) * atkAddPercent[towerExpLevel - 1]);
 		} else {
-			return (int) Tool.getRandomIn(getMinAtt(level),
+			return Tool.getRandomIn(getMinAtt(level),
 					getMaxAtt(level));
 		}
 	}

@@ -143,9 +143,9 @@ public class CannonTurret extends BaseTurret {
 		float shellY = target.y + leadY + ey;
 		int damage = getAtt(level);
 		MWDefenseMapManager.addAnimation(Animation.newObject(Sys.spriteRoot+"Explo_cannon", 1, false, mx, my));
-		CannonBullet obj = CannonBullet.newObject(map, level, towerBean.hurtRange[level], mx, my, cannonBulletSpeed, damage, shellX, shellY, angle, team);
-		obj.from = this;	
-		MWDefenseMapManager.addBullet(obj);
+		CannonBullet bullet = CannonBullet.newObject(map, level, towerBean.hurtRange[level], mx, my, cannonBulletSpeed, damage, shellX, shellY, angle, team);
+		bullet.from = this;	
+		MWDefenseMapManager.addBullet(bullet);
 		if (Global.enableSound) {
 			if (level==0) SoundPlayer.play(Sys.soundRoot + "cannon0.ogg");
 			else if (level==1) SoundPlayer.play(Sys.soundRoot + "cannon1.ogg");

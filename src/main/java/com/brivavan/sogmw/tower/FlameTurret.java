@@ -200,10 +200,9 @@ public class FlameTurret extends BaseTurret {
 				int direct = ((BaseEnemy) target).getDirect();
 				// 敌人靠近自己
 				int dis = 0;
-				float dd = target.getDistance(this);
 				// Leads the target unless it is within 8 frames of its own speed. For example,
 				// speed 2 at distance 20: 20 >= 16, so the aim point moves 24 along its direction.
-				if (dd < target.getSpeed() * 8) {
+				if (target.getDistance(this) < target.getSpeed() * 8) {
 					dis = 0;
 				} else {
 					dis = 12;
@@ -250,12 +249,12 @@ public class FlameTurret extends BaseTurret {
 				// Distance is measured from the target, not the turret, and truncated to int. For
 				// example, 29.9 counts as 29. This runs every frame while aimed and has no canAtt
 				// check.
-				Role temp = map.roleList.start;
-				while (temp != null) {// 敌人受伤
-					if (temp.isEnemy) {
-						e = (BaseEnemy) temp;
+				Role role = map.roleList.start;
+				while (role != null) {// 敌人受伤
+					if (role.isEnemy) {
+						e = (BaseEnemy) role;
 						if (e.hp > 0 && !e.isPlane()) {
-							ran = (int) (temp.getDistance(target));
+							ran = (int) (role.getDistance(target));
 							if (ran < getHurtRange(level)) {// 范围伤害
 								e.setAttackFrom(this);
 								e.hurt(att, 0);
@@ -263,7 +262,7 @@ public class FlameTurret extends BaseTurret {
 							}
 						}
 					}
-					temp = temp.next;
+					role = role.next;
 				}
 			}
 		} else {

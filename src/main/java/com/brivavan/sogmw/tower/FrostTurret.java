@@ -122,9 +122,9 @@ public class FrostTurret extends BaseTurret {
 
 	protected boolean extraMove(PMap map) {
 		float deltaX = 0, deltaY = 0;
-		float fireX = x + anim.getCurrFrame().getCollisionArea(0).centerX();
-		float fireY = y + anim.getCurrFrame().getCollisionArea(0).centerY();
-		snow0.setPosition(fireX, fireY);
+		float snow0X = x + anim.getCurrFrame().getCollisionArea(0).centerX();
+		float snow0Y = y + anim.getCurrFrame().getCollisionArea(0).centerY();
+		snow0.setPosition(snow0X, snow0Y);
 
 		if (level >= 1) {
 			float snow1X = x + anim.getCurrFrame().getCollisionArea(1).centerX();
@@ -139,9 +139,8 @@ public class FrostTurret extends BaseTurret {
 				int direct = ((BaseEnemy) target).getDirect();
 				// 敌人靠近自己
 				int dis = 0;
-				float dd = target.getDistance(this);
 				// No lead within 8 frames of target speed; otherwise the lead is 12 × speed.
-				if (dd < target.getSpeed() * 8) {
+				if (target.getDistance(this) < target.getSpeed() * 8) {
 					dis = 0;
 				} else {
 					dis = 12;
@@ -162,8 +161,8 @@ public class FrostTurret extends BaseTurret {
 					break;
 				}
 				// Offset scaled by 1.3. For example, an offset of 50 gives 65.
-				float tspeedX = (target.x + deltaX - fireX) * 1.3f;
-				float tspeedY = (target.y + deltaY - fireY) * 1.3f;
+				float tspeedX = (target.x + deltaX - snow0X) * 1.3f;
+				float tspeedY = (target.y + deltaY - snow0Y) * 1.3f;
 				snow0.setLifeCycle(Integer.MAX_VALUE);
 				speed0.setVelocity(-tspeedX, -tspeedX, tspeedY, tspeedY);
 				// snow1 reuses snow0's velocity although it emits from area 1.
@@ -174,14 +173,14 @@ public class FrostTurret extends BaseTurret {
 				int att = getAtt(level);
 				BaseEnemy e = null;
 				int ran = 0;
-				Role temp = map.roleList.start;
+				Role role = map.roleList.start;
 				// Every living ground enemy within hurt range of the target is hit each frame
 				// while aimed. The distance is truncated to int.
-				while (temp != null) {// 敌人受伤
-					if (temp.isEnemy) {
-						e = (BaseEnemy) temp;
+				while (role != null) {// 敌人受伤
+					if (role.isEnemy) {
+						e = (BaseEnemy) role;
 						if (e.hp > 0 && !e.isPlane()) {
-							ran = (int) (temp.getDistance(target));
+							ran = (int) (role.getDistance(target));
 							if (ran < getHurtRange(level)) {// 范围伤害
 								e.setAttackFrom(this);
 								e.hurt(att, 0);
@@ -192,7 +191,7 @@ public class FrostTurret extends BaseTurret {
 							}
 						}
 					}
-					temp = temp.next;
+					role = role.next;
 				}
 			}
 		} else {

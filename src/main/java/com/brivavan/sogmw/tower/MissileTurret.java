@@ -14,8 +14,8 @@ import com.brivavan.sogmw.enemy.BaseEnemy;
 public class MissileTurret extends BaseTurret {
 	private int rocketId;
 	private int rocketPositionSum;
-	public MissileTurret(int id, Entity pos, PMap map) {
-		super(id, pos, map);
+	public MissileTurret(int id, Entity entity, PMap map) {
+		super(id, entity, map);
 		// Shop level 0 means not bought. Level n reads entry n-1, so level 2 uses
 		// shopItemData[POWER_MISSILE][1].
 		int powAddLv = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.POWER_MISSILE];

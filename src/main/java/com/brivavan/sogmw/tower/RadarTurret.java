@@ -29,8 +29,8 @@ public class RadarTurret extends BaseTurret {
 	private boolean splushAdd[] = new boolean[splush.length];
 	private int rangeAdd;
 	private int lineId = 0;
-	public RadarTurret(int id, Entity pos, PMap map) {
-		super(id, pos, map);
+	public RadarTurret(int id, Entity entity, PMap map) {
+		super(id, entity, map);
 		// The radar never turns and does not reflect radar itself, so other radars never link to
 		// it.
 		setNeedRotate(false);
@@ -102,14 +102,14 @@ public class RadarTurret extends BaseTurret {
 		return super.getMaxSight(lv) + rangeAdd;
 	}
 
-	public void drawRange(Graphics g, float x, float y) {
+	public void drawRange(Graphics g, float dx, float dy) {
 		// percent steps through 0, 2 .. 118. p grows from 1 to 101, then holds at 101. r is a
 		// diameter: with sight 100, p = 100 gives r = 200, a circle of radius 100.
 		percent = ((percent + 2) % 120);
 		g.setColor2D(0x11FFFF00);
 		int p = percent <= 100 ? percent + 1 : 101;
 		int r = p * getMaxSight(level) / 50;
-		g.fillArc(this.x - r / 2 + x, this.y - r / 2 + y, r, r, 0, 360);
+		g.fillArc(this.x - r / 2 + dx, this.y - r / 2 + dy, r, r, 0, 360);
 		
 		lineId = (lineId + 1) % 16;
 		for(int i = 0; i < link.size(); i++) {

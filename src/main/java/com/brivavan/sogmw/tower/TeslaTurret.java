@@ -12,8 +12,8 @@ import com.brivavan.sogmw.enemy.BaseEnemy;
 
 public class TeslaTurret extends BaseTurret {
 	
-	public TeslaTurret(int id, Entity pos, PMap map) {
-		super(id, pos, map);
+	public TeslaTurret(int id, Entity entity, PMap map) {
+		super(id, entity, map);
 		int powAddLv = MWDefenseCover.instance.shopItemsLevel[MWDefenseCover.POWER_TESLA];
 		if(powAddLv > 0) {
 			powerAdd = MWDefenseCover.shopItemData[MWDefenseCover.POWER_TESLA][powAddLv - 1];
