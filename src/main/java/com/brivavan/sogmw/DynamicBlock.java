@@ -49,7 +49,7 @@ public class DynamicBlock extends Block {
 		if (isVisible()) {
 			// life is used as alpha out of 255, so life 255 is opaque and 128 is about half. The
 			// colour is reset afterwards so later draws are not faded.
-			g.setColor(1f, 1f, 1f, (float) life / 255f);
+			g.setColor(1f, 1f, 1f, life / 255f);
 			g.drawImage(img, x + gx, y + gy, 3);
 			g.setColor(1f, 1f, 1f, 1f);
 		}
@@ -72,11 +72,11 @@ public class DynamicBlock extends Block {
 		// pool is full: double its size and retry
 		int length = nodes.length * 2;
 		System.out.println("DynamicBlock Pool Doble List: " + length);
-		DynamicBlock snoes[] = new DynamicBlock[length];
+		DynamicBlock grown[] = new DynamicBlock[length];
 		for (int i = 0; i < nodes.length; i++) {
-			snoes[i] = nodes[i];
+			grown[i] = nodes[i];
 		}
-		nodes = snoes;
+		nodes = grown;
 		return newObject(img, sx, sy, life);
 	}
 

@@ -117,14 +117,14 @@ public class EnemyHandler {
 		request(level, wave);
 	}
 
-	public void request(int lv, int difficulty) {
-		wave = difficulty;
+	public void request(int lv, int waveIndex) {
+		wave = waveIndex;
 
 		mm.checkWaveAward(wave);
 
 		bean = Level.datas[lv];
 		start = 0;
-		getEnemyId(difficulty);
+		getEnemyId(waveIndex);
 		getEnemySum(e_ids, wave);
 		int sum = 0;
 		for (int i = 0; i < e_sums.length; i++) {
@@ -142,7 +142,7 @@ public class EnemyHandler {
 		hp = new float[sum];
 
 		// The first wave gets 200 frames of lead-in; later waves get 50.
-		int gap = difficulty == 0 ? 200 : 50;
+		int gap = waveIndex == 0 ? 200 : 50;
 
 		int e = 0;
 		for (int i = 0; i < e_ids.length; i++) {
@@ -170,7 +170,7 @@ public class EnemyHandler {
 		total = sum;
 		alive = sum;
 
-		if (difficulty >= 1) {
+		if (waveIndex >= 1) {
 			mm.saveTemplate();
 		}
 	}
@@ -272,7 +272,7 @@ public class EnemyHandler {
 			}
 		}
 
-		Vector<BaseEnemy> vector = new Vector<BaseEnemy>();
+		Vector<BaseEnemy> killed = new Vector<BaseEnemy>();
 		BaseEnemy enemy;
 		Role role = mm.map.roleList.start;
 
@@ -286,7 +286,7 @@ public class EnemyHandler {
 				// Kills are only collected here and settled after the walk, so at most one death
 				// sound and one explosion sound play per frame.
 				if (!enemy.die && enemy.hp <= 0) {
-					vector.addElement(enemy);
+					killed.addElement(enemy);
 
 					if (enemy.enemyBean.id >= 0 && enemy.enemyBean.id <= 7 && enemy.enemyBean.id != 4) {
 						small = true;
@@ -339,7 +339,7 @@ public class EnemyHandler {
 			role = role.next;
 		}
 
-		if (vector.size() > 0) {
+		if (killed.size() > 0) {
 			if (Global.enableSound && small) {
 				SoundPlayer.play("zombiedie" + Tool.getRandom(4) + ".ogg");
 			}
@@ -348,8 +348,8 @@ public class EnemyHandler {
 			}
 		}
 
-		for (int i = 0; i < vector.size(); i++) {
-			enemy = (BaseEnemy) vector.elementAt(i);
+		for (int i = 0; i < killed.size(); i++) {
+			enemy = killed.elementAt(i);
 			enemy.die();
 			mm.addMoney(enemy.enemyBean.money * LevelData.enemyMoneyBase[level]);
 			enemy.addPickable();
@@ -361,7 +361,7 @@ public class EnemyHandler {
 		// wave through getSum.
 		if (alive <= 0 && mm.life > 0) {
 			// Mode 1 never reaches the level-finished branch, so waves keep coming.
-			if (mm.mode == 1) {
+			if (mm.mode == MWDefenseMapManager.MODE_ENDLESS) {
 				if (counter < counterLimit) {
 					if (counter == 0) {
 						getSum(level, wave + 1);
@@ -382,9 +382,9 @@ public class EnemyHandler {
 						return;
 					}
 
-					int newMode = level + 5;
-					if (newMode < Statics.LV_SUM) {
-						mm.game.cover.levelOpen[newMode] = true;
+					int unlockedLevel = level + 5;
+					if (unlockedLevel < Statics.LV_SUM) {
+						mm.game.cover.levelOpen[unlockedLevel] = true;
 					}
 
 					int oldStar = mm.game.cover.stars[level];
@@ -510,16 +510,16 @@ public class EnemyHandler {
 		return false;
 	}
 
-	public void getSum(int lv, int difficulty) {
+	public void getSum(int lv, int waveIndex) {
 		nextEnemiesInfo.clear();
-		reportWave = difficulty;
+		reportWave = waveIndex;
 		reportMoney = 0;
 
 		nextTypeWalk = false;
 		nextTypeFly = false;
 
-		getEnemyId(difficulty);
-		getEnemySum(e_ids, difficulty);
+		getEnemyId(waveIndex);
+		getEnemySum(e_ids, waveIndex);
 		int sum = 0;
 		for (int i = 0; i < e_sums.length; i++) {
 			sum += e_sums[i];
@@ -527,7 +527,7 @@ public class EnemyHandler {
 
 		for (int i = 0; i < e_ids.length; i++) {
 			LevelWaveBean bean = new LevelWaveBean();
-			bean.wave = difficulty;
+			bean.wave = waveIndex;
 			bean.enemyId = e_ids[i];
 			bean.sum = e_sums[i];
 			bean.divide = (int) (LevelData.area[e_ids[i]] / Enemys.datas[e_ids[i]].speed);
@@ -587,7 +587,7 @@ public class EnemyHandler {
 		}
 	}
 
-	public void getEnemySum(int[] id, int diff) {
+	public void getEnemySum(int[] id, int waveIndex) {
 		e_sums = new int[id.length];
 
 		e_hp = new int[id.length];
@@ -597,7 +597,7 @@ public class EnemyHandler {
 		// From wave 100 on, the point budget grows linearly from entry 99: wave 102 gets
 		// levelDiffPoints[99] + 3 * levelPointAdd. It is then scaled by the difficulty's hp
 		// percentage.
-		float score = diff >= 100 ? (float) LevelData.levelDiffPoints[99] + LevelData.levelPointAdd * (diff - 99) : LevelData.levelDiffPoints[diff];
+		float score = waveIndex >= 100 ? (float) LevelData.levelDiffPoints[99] + LevelData.levelPointAdd * (waveIndex - 99) : LevelData.levelDiffPoints[waveIndex];
 		score = score * LevelData.diffHpPercent[level][mm.diff] / 100f;
 
 		for (int i = 0; i < id.length; i++) {
@@ -608,14 +608,14 @@ public class EnemyHandler {
 			}
 			// The budget is split evenly between types, and a flyer costs three times its score.
 			float sum = p / (f * Enemys.datas[id[i]].score);
-			int min = diff < 20 ? maxSum20[id[i]] : (diff < 100 ? maxSum100[id[i]] : maxSum[id[i]]);
+			int maxCount = waveIndex < 20 ? maxSum20[id[i]] : (waveIndex < 100 ? maxSum100[id[i]] : maxSum[id[i]]);
 			float hp = 1;
 			// Example: share 600, score 20, ground id 0 before wave 20: 30 wanted, cap 8, so 8
 			// enemies at 3.75 times hp.
-			if (sum > min) {
+			if (sum > maxCount) {
 				// count is capped; the surplus is folded into each enemy's hp
-				hp = sum / min;
-				e_sums[i] = min;
+				hp = sum / maxCount;
+				e_sums[i] = maxCount;
 			} else {
 				e_sums[i] = (int) sum;
 				// A share below one enemy still spawns one. Only below a quarter does its hp drop
@@ -632,7 +632,7 @@ public class EnemyHandler {
 			e_hp[i] = (int) (hp * Enemys.datas[id[i]].hp) / 10 * 10;
 			// Entrances stay within 0..3 and index bornX, bornY, targetX and targetY, so a level
 			// needs four of each.
-			e_entrance[i] = diff % 4;
+			e_entrance[i] = waveIndex % 4;
 			if (i > 2) {
 				e_entrance[i] = i % 4;
 			}
@@ -694,12 +694,12 @@ public class EnemyHandler {
 		}
 
 		for (int i = 0; i < bean.bornX.length; i++) {
-			TestPathEnemy ran = new TestPathEnemy();
-			ran.entity = mm.entity;
-			ran.setLocation(bean.bornX[i] * PMap.tileWH, bean.bornY[i] * PMap.tileWH);
+			TestPathEnemy probe = new TestPathEnemy();
+			probe.entity = mm.entity;
+			probe.setLocation(bean.bornX[i] * PMap.tileWH, bean.bornY[i] * PMap.tileWH);
 			int targetX = bean.targetX[i];
 			int targetY = bean.targetY[i];
-			if (!ran.walkTo(targetX * PMap.tileWH, targetY * PMap.tileWH)) {
+			if (!probe.walkTo(targetX * PMap.tileWH, targetY * PMap.tileWH)) {
 				return false;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.brivavan.sogmw.enemy;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.brivavan.android.resource.SoundPlayer;
 import com.brivavan.engine.Global;
 import com.brivavan.engine.Sys;
@@ -141,9 +142,9 @@ public class BaseEnemy extends BaseTurret {
 	public boolean walkTo(int tx, int ty) {
 		int old = pIndex;
 		int[] oldPath = path;
-		int[] tmp = entity.request(this, tx, ty);
-		if (tmp != null) {
-			path = tmp;
+		int[] newPath = entity.request(this, tx, ty);
+		if (newPath != null) {
+			path = newPath;
 			// A new path starts at index 1, skipping entry 0.
 			pIndex = 1;
 		} else {
@@ -151,7 +152,7 @@ public class BaseEnemy extends BaseTurret {
 			path = oldPath;
 			pIndex = old;
 		}
-		return tmp != null;
+		return newPath != null;
 	}
 
 	public boolean pathInTile(int tx, int ty) {
@@ -169,19 +170,19 @@ public class BaseEnemy extends BaseTurret {
 	public void drawBody(Graphics g, float x, float y) {
 		if (!isPlane()) {
 			if (die) {
-				g.setColor(1, 1, 1, (float) (dieLimit - dieStep) / (float) dieLimit);
+				g.setColor(1, 1, 1, (float) (dieLimit - dieStep) / dieLimit);
 				anim.paint(g, this.x + x, this.y + y);
 				g.setColor(1, 1, 1, 1);
 			} else {
 				anim.paint(g, this.x + x, this.y + y);
 				if (aimed) {
-					// 770,1 is additive blending (source alpha, one) for the red highlight.
-					// 770,771 restores normal alpha blending.
-					g.setBlendFunction(770, 1);
+					// GL_SRC_ALPHA, GL_ONE is additive blending for the red highlight.
+					// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA restores normal alpha blending.
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 					g.setColor(1, 0.21f, 0.21f, 1);
 					anim.paint(g, this.x + x, this.y + y);
 					g.setColor(1, 1, 1, 1);
-					g.setBlendFunction(770, 771);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					wmm.aim.playAction(0, -1);
 					wmm.aim.paint(g, this.x + x, this.y + y);
 				}
@@ -213,14 +214,14 @@ public class BaseEnemy extends BaseTurret {
 				float b = (hurtColor & 0xff) / 255f;
 				g.setColor(r, gg, b, a);
 				if (hurtFilterColor) {
-					g.setBlendFunction(770, 1);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 				}
 				int cycle = hurtColorCycleMax == 0 ? 1 : hurtColorCycle;
 				for (int i = 0; i < cycle; i++) {
 					anim.paint(g, this.x + x, this.y + y);
 				}
 				if (hurtFilterColor) {
-					g.setBlendFunction(770, 771);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				}
 				g.setColor(1, 1, 1, 1);
 				if (hurtColorDelay <= 0) {
@@ -243,7 +244,7 @@ public class BaseEnemy extends BaseTurret {
 	}
 
 	@Override
-	public void hurt(float att, int from) {
+	public void hurt(float att, int damageType) {
 		// Exp is awarded only on the hit that takes hp from above 0 to 0 or below; further hits on
 		// a dead unit award nothing.
 		int hpLevel = hp > 0 ? 0 : 1;
@@ -308,7 +309,7 @@ public class BaseEnemy extends BaseTurret {
 	public void drawPlane(Graphics g, float x, float y) {
 		float alpha = 1;
 		if (die) {
-			alpha = (float) (dieLimit - dieStep) / (float) dieLimit;
+			alpha = (float) (dieLimit - dieStep) / dieLimit;
 		}
 		if (isPlane()) {
 			g.setColor(0, 0, 0, alpha < 0.5f ? alpha : 0.5f);
@@ -325,7 +326,7 @@ public class BaseEnemy extends BaseTurret {
 			g.setColor(0.5f, 0.5f, 0.5f, 1);
 			// While a plane falls, the body drops from y to y + 150, where its shadow sits, and
 			// shrinks from full size to half size.
-			float per = 0.5f * (dieLimit - dieStep) / (float) dieLimit + 0.5f;
+			float per = 0.5f * (dieLimit - dieStep) / dieLimit + 0.5f;
 			anim.getCurrFrame().paintFrame(g, this.x + x, this.y + y + dieStep * 150 / dieLimit,
 					15f, false, true, per, per);
 			if (smoke != null) {
@@ -338,11 +339,11 @@ public class BaseEnemy extends BaseTurret {
 		} else {
 			anim.paint(g, this.x + x, this.y + y);
 			if (aimed) {
-				g.setBlendFunction(770, 1);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 				g.setColor(1, 0.21f, 0.21f, 1);
 				anim.paint(g, this.x + x, this.y + y);
 				g.setColor(1, 1, 1, 1);
-				g.setBlendFunction(770, 771);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			}
 			if (damageOffx == null) {
 				initDamageOffset();
@@ -365,11 +366,11 @@ public class BaseEnemy extends BaseTurret {
 			float b = (hurtColor & 0xff) / 255f;
 			g.setColor(r, gg, b, a);
 			if (hurtFilterColor) {
-				g.setBlendFunction(770, 1);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			}
 			anim.paint(g, this.x + x, this.y + y);
 			if (hurtFilterColor) {
-				g.setBlendFunction(770, 771);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			}
 			g.setColor(1, 1, 1, 1);
 			if (hurtColorDelay <= 0) {
@@ -412,8 +413,8 @@ public class BaseEnemy extends BaseTurret {
 				this.x += moveS[0];
 				this.y += moveS[1];
 				if (Math.abs(this.x - targetX) < this.speed) {
-					float dx = Math.abs(this.y - targetY);
-					if (dx < this.speed)
+					float dy = Math.abs(this.y - targetY);
+					if (dy < this.speed)
 						;
 				}
 				moveDistance += speed;
@@ -593,9 +594,9 @@ public class BaseEnemy extends BaseTurret {
 
 	public boolean inScreen(int sx, int sy, int sw, int sh) {
 		// x is the horizontal centre, and y is the bottom edge, with height reaching upward.
-		if (x + ((int) width >> 1) < sx) {
+		if (x + (width >> 1) < sx) {
 			return false;
-		} else if (x - ((int) width >> 1) > sx + sw) {
+		} else if (x - (width >> 1) > sx + sw) {
 			return false;
 		}
 		if (y < sy) {
@@ -735,7 +736,7 @@ public class BaseEnemy extends BaseTurret {
 		int score;
 		// Mode 1 differs only in using endlessBaseScoreAdjust. Attackable maps double the score,
 		// and the cast truncates.
-		if (mm.mode == 1) {
+		if (mm.mode == MWDefenseMapManager.MODE_ENDLESS) {
 			score = (int) ((enemyBean.score
 					* LevelData.scoreDDAdjust[wmm.diff]
 					* LevelData.diffHpPercent[wmm.level][wmm.diff] / 100f)
@@ -818,24 +819,24 @@ public class BaseEnemy extends BaseTurret {
 	}
 
 	public static BaseEnemy getEnemy(int id, Entity entity, PMap map, int team) {
-		BaseEnemy obj;
+		BaseEnemy enemy;
 		// Ids below 5 are built as BaseEnemyZombie.
 		if (id < 5) {
-			obj = new BaseEnemyZombie(id, entity, map);
+			enemy = new BaseEnemyZombie(id, entity, map);
 		} else {
-			obj = new BaseEnemy(id, entity, map);
+			enemy = new BaseEnemy(id, entity, map);
 		}
-		obj.team = team;
-		return obj;
+		enemy.team = team;
+		return enemy;
 	}
 
 	public void addPickable() {
-		int prr = Tool.getRandom(5);
-		// PROB is per mille. prr, from 0 to 4, is used both as the column index and as the
+		int pickType = Tool.getRandom(5);
+		// PROB is per mille. pickType, from 0 to 4, is used both as the column index and as the
 		// pickable type.
-		if (Tool.getRandom(1000) < PickableHUD.PROB[enemyId][prr]) {
-			Pickable p = new Pickable(map, Sys.spriteRoot + "Pickable", prr,
-					x, y, prr, enemyBean.money * 2 >= 10 ? enemyBean.money * 2
+		if (Tool.getRandom(1000) < PickableHUD.PROB[enemyId][pickType]) {
+			Pickable p = new Pickable(map, Sys.spriteRoot + "Pickable", pickType,
+					x, y, pickType, enemyBean.money * 2 >= 10 ? enemyBean.money * 2
 							: 10);
 			MWDefenseMapManager.pickable.add(p);
 		}
