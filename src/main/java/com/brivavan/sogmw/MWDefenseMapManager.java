@@ -1,5 +1,6 @@
 package com.brivavan.sogmw;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
@@ -135,7 +136,7 @@ public class MWDefenseMapManager extends MapManager {
      * One counter per tower type, T_GATLING (0) through T_EMP (8).
      */
     // 每座塔建了多少座
-    public int[] towerBuildSum = new int[9];
+    public int[] towerBuildSum = new int[Statics.TOWER_SUM];
     /**
      * 金钱补给
      */
@@ -543,7 +544,7 @@ public class MWDefenseMapManager extends MapManager {
         // With the tutorial unfinished, the game starts in state 8 (TUTORIAL) with pinch zoom
         // turned off. The other branch leaves pinch zoom as it was.
         if (!Statics.finishTutorial) {
-            this.state = 8;
+            this.state = TUTORIAL;
             StageApplicationAdapter.instance.setEnablePinchZoom(false);
         } else {
             this.state = 0;
@@ -639,7 +640,7 @@ public class MWDefenseMapManager extends MapManager {
         }
         MWDefenseMapManager.animation.clear();
         for (int i = 0; i < MWDefenseMapManager.pickable.size(); ++i) {
-            ((BaseBullet) MWDefenseMapManager.pickable.elementAt(i)).clear();
+            MWDefenseMapManager.pickable.elementAt(i).clear();
         }
         MWDefenseMapManager.particles.clear();
         MWDefenseMapManager.overSky.clear();
@@ -775,7 +776,7 @@ public class MWDefenseMapManager extends MapManager {
 		this.startLife = this.life = com.brivavan.sogmw.def.Level.datas[level].lives + v;
 
 		// Mode 2 always plays with one life, whatever the level or shop says.
-		if (mode == 2) {
+		if (mode == MODE_SINGLELIFE) {
 			this.life = 1;
 			this.startLife = 1;
 		}
@@ -807,7 +808,7 @@ public class MWDefenseMapManager extends MapManager {
 		heroes[0] = new Watcher(0, null, entity, map);
 		heroes[0].setMoveStyle(0);
 		heroes[0].setVisible(false);
-		((Role) heroes[0]).id = 0;
+		heroes[0].id = 0;
 
 		Global.walkHero = heroes[0];
 	}
@@ -815,8 +816,8 @@ public class MWDefenseMapManager extends MapManager {
 	public void logic() {
 		switch (state) {
 		case 0:
-		case 6:
-		case 9:
+		case UPGRADE:
+		case SPACE_LASER_MODE:
 			stepPick();
 			// Speed-up runs the step speedUpRate[speedUpLv] times per frame (2 or 4); stepPick
 			// always runs once.
@@ -895,7 +896,7 @@ public class MWDefenseMapManager extends MapManager {
 		if (!loadFinish) {
 			return;
 		}
-		if (state == 9 && Global.pointerPressed) {
+		if (state == SPACE_LASER_MODE && Global.pointerPressed) {
 
 			laser.move(Global.currX, Global.currY);
 		}
@@ -1009,13 +1010,13 @@ public class MWDefenseMapManager extends MapManager {
 	public void paint(Graphics g, float ox, float oy) {
 		switch (state) {
 		case 0:
-		case 2:
+		case MENU:
 			drawNormal(g, ox, oy);
 			break;
-		case 9:
+		case SPACE_LASER_MODE:
 			drawNormal(g, ox, oy);
 			break;
-		case 6:
+		case UPGRADE:
 			drawNormal(g, ox, oy);
 			drawUpgrade(g);
 			break;
@@ -1044,7 +1045,7 @@ public class MWDefenseMapManager extends MapManager {
 		this.selectedUpgradeMenu = -1;
 		this.upgradeOnShow = false;
 		this.upgradeShowOffset = 0;
-		if (state == 6) {
+		if (state == UPGRADE) {
 			state = 0;
 			StageApplicationAdapter.instance.setEnablePinchZoom(true);
 		}
@@ -1092,14 +1093,14 @@ public class MWDefenseMapManager extends MapManager {
 					this.upgradeShowOffset += v < 1 ? 1 : v;
 				}
 			} else {
-				boolean flag = upgradeShowOffset > 0;
-				if (flag) {
+				boolean closing = upgradeShowOffset > 0;
+				if (closing) {
 					float v = this.upgradeShowOffset * 0.25f;
 					this.upgradeShowOffset -= v < 1 ? 1 : v;
 				}
 				// Once the closing animation reaches 0 the selection is cleared and nothing is
 				// drawn.
-				if (flag && this.upgradeShowOffset <= 0) {
+				if (closing && this.upgradeShowOffset <= 0) {
 					this.upgradeShowOffset = 0;
 					selectedTurret = null;
 					return;
@@ -1146,21 +1147,21 @@ public class MWDefenseMapManager extends MapManager {
 				tower.getFrame(34).paintFrame(g, pt2.x, pt2.y);
 
 				if (this.selectedUpgradeMenu == 0) {
-					// Blend 770/1 (source alpha, one) paints the frame again additively as a
-					// highlight; 770/771 restores normal alpha blending.
-					g.setBlendFunction(770, 1);
+					// Blend (GL_SRC_ALPHA, GL_ONE) paints the frame again additively as a
+					// highlight; (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA) restores normal alpha blending.
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 					tower.getFrame(uIndex).paintFrame(g, pt.x, pt.y);
 
-					g.setBlendFunction(770, 771);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				} else if (this.selectedUpgradeMenu == 1) {
-					g.setBlendFunction(770, 1);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 					tower.getFrame(33).paintFrame(g, pt3.x, pt3.y);
-					g.setBlendFunction(770, 771);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				} else if (this.selectedUpgradeMenu == 2) {
-					g.setBlendFunction(770, 1);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 					tower.getFrame(34).paintFrame(g, pt2.x, pt2.y);
 
-					g.setBlendFunction(770, 771);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				}
 				if (!selectedTurret.couldSell) {
 					MWDefenseGame.drawString(g, "$--", pt.x, pt.y + 30, 17, 0, 0xffffff, Global.fontFree.setTrueTypeSize(16));
@@ -1203,7 +1204,7 @@ public class MWDefenseMapManager extends MapManager {
 		}
 
 		// preview of the bomber, EMP bomber, space laser or tower being placed
-		if (selectedTowerIndex == 99) {
+		if (selectedTowerIndex == BOMBER) {
 			bomber.setScale(0.3f, 0.3f);
 			g.setColor(0, 0, 0, 0.5f);
 			// The sprite is drawn first in half-alpha black 45 pixels lower as a shadow, then in
@@ -1211,13 +1212,13 @@ public class MWDefenseMapManager extends MapManager {
 			bomber.paint(g, PMap.tileWH * (tileX - 2), PMap.tileWH * tileY + 45);
 			g.setColor(1, 1, 1, 1);
 			bomber.paint(g, PMap.tileWH * (tileX - 2), PMap.tileWH * tileY);
-		} else if (selectedTowerIndex == 98) {
+		} else if (selectedTowerIndex == EMP) {
 			bomber.setScale(0.3f, 0.3f);
 			g.setColor(0, 0, 0, 0.5f);
 			bomber.paint(g, PMap.tileWH * (tileX - 2), PMap.tileWH * tileY + 45);
 			g.setColor(1, 1, 1, 1);
 			bomber.paint(g, PMap.tileWH * (tileX - 2), PMap.tileWH * tileY);
-		} else if (selectedTowerIndex == 97) {
+		} else if (selectedTowerIndex == LASER) {
 			bullet.setAction(23, -1);
 			bullet.paint(g, PMap.tileWH * (tileX - 2), PMap.tileWH * tileY + 45);
 		} else if (selectedTowerIndex != -1) {
@@ -1247,16 +1248,15 @@ public class MWDefenseMapManager extends MapManager {
 			particles.elementAt(i).paint(g, px, py);
 		}
 
-		// Every pickable must be a BaseBullet, or this cast throws.
 		for (i = 0; i < pickable.size(); i++) {
-			((BaseBullet) pickable.elementAt(i)).paint(g, px, py);
+			pickable.elementAt(i).paint(g, px, py);
 		}
 	}
 
 	public void drawPickableHUD(Graphics g) {
 		// HUD pickups are drawn in screen space with no map offset.
 		for (int i = 0; i < pickableHUD.size(); i++) {
-			((BaseBullet) pickableHUD.elementAt(i)).paint(g, 0, 0);
+			pickableHUD.elementAt(i).paint(g, 0, 0);
 		}
 	}
 
@@ -1343,7 +1343,7 @@ public class MWDefenseMapManager extends MapManager {
 			}
 		}
 
-		if (state == 6) {
+		if (state == UPGRADE) {
 			if (validateSelectedTurret() == false)
 				return;
 			{
@@ -1381,15 +1381,15 @@ public class MWDefenseMapManager extends MapManager {
 			return;
 		if (state == 0) {
 			if (selectedTowerIndex != -1) {
-				if (selectedTowerIndex == 99) {
+				if (selectedTowerIndex == BOMBER) {
 					tileX = (int) x / PMap.tileWH;
 					tileY = (int) y / PMap.tileWH;
 					((MWDefenseMap) map).setBomberLine(tileX, tileY);
-				} else if (selectedTowerIndex == 98) {
+				} else if (selectedTowerIndex == EMP) {
 					tileX = (int) x / PMap.tileWH;
 					tileY = (int) y / PMap.tileWH;
 					((MWDefenseMap) map).setBomberLine(tileX, tileY);
-				} else if (selectedTowerIndex == 97) {
+				} else if (selectedTowerIndex == LASER) {
 					tileX = (int) x / PMap.tileWH;
 					tileY = (int) y / PMap.tileWH;
 					((MWDefenseMap) map).setBomberLine(tileX, tileY);
@@ -1400,7 +1400,7 @@ public class MWDefenseMapManager extends MapManager {
 			}
 			// This also runs on drag, so pickups can be swept up.
 			checkPickable(x, y);
-		} else if (state == 6) {
+		} else if (state == UPGRADE) {
 			if (validateSelectedTurret() == false)
 				return;
 			{
@@ -1453,7 +1453,7 @@ public class MWDefenseMapManager extends MapManager {
 		if (state == 0) {
 			if (selectedTowerIndex != -1) {
 
-				if (selectedTowerIndex == 99) {
+				if (selectedTowerIndex == BOMBER) {
 					if (!cancelBomber) {
 						gameCount[2] = 0;
 						tileX = (int) x / PMap.tileWH;
@@ -1463,7 +1463,7 @@ public class MWDefenseMapManager extends MapManager {
 
 						isPaused = false;
 					}
-				} else if (selectedTowerIndex == 98) {
+				} else if (selectedTowerIndex == EMP) {
 					if (!cancelBomber) {
 						gameCount[1] = 0;
 						tileX = (int) x / PMap.tileWH;
@@ -1472,7 +1472,7 @@ public class MWDefenseMapManager extends MapManager {
 
 						isPaused = false;
 					}
-				} else if (selectedTowerIndex == 97) {
+				} else if (selectedTowerIndex == LASER) {
 					if (!cancelBomber) {
 						gameCount[0] = 0;
 						// The space laser takes raw touch coordinates, not tiles.
@@ -1510,13 +1510,13 @@ public class MWDefenseMapManager extends MapManager {
 			else {
 				if (!cameraMoved && selectedTurret != null && selectedTurret.isAvailableForInteraction() && !selectedTurret.overload) {
 					selectedUpgradeMenu = -1;
-					state = 6;
+					state = UPGRADE;
 					upgradeOnShow = true;
 					upgradeShowOffset = 0;
 					StageApplicationAdapter.instance.setEnablePinchZoom(false);
 				}
 			}
-		} else if (state == 6) {
+		} else if (state == UPGRADE) {
 
 			if (validateSelectedTurret() == false) {
 				((MWDefenseMap) map).placing = false;
@@ -1631,10 +1631,10 @@ public class MWDefenseMapManager extends MapManager {
 		boolean correct = true;
 		if (testPath) {
 			// temporarily block the tile to check that a path still exists
-			byte tmp = map.pass[tileY][tileX];
+			byte oldPass = map.pass[tileY][tileX];
 			map.pass[tileY][tileX] = 1;
 			correct = handler.testPath(tileX, tileY, false);
-			map.pass[tileY][tileX] = tmp;
+			map.pass[tileY][tileX] = oldPass;
 		}
 		if (correct) {
 			((MWDefenseMap) map).setLightLine(x, y, area, 0x8867CD00);
@@ -1646,8 +1646,8 @@ public class MWDefenseMapManager extends MapManager {
 	/**
 	 * Resolves the type id to a new turret before placing it.
 	 */
-	private BaseTurret addTower(int type, int x, int y, boolean good, boolean checkPath) {
-		return addTower(getTower(type, false), x, y, good, checkPath);
+	private BaseTurret addTower(int type, int x, int y, boolean isSpend, boolean checkPath) {
+		return addTower(getTower(type, false), x, y, isSpend, checkPath);
 	}
 
 	private BaseTurret addTower(BaseTurret t, int tilemapX, int tilemapY,boolean isSpend,boolean testPath) {
@@ -1727,31 +1727,31 @@ public class MWDefenseMapManager extends MapManager {
 		drawWeatherEffect(g);
 		switch (state) {
 		case 0:
-		case 2:
+		case MENU:
 			drawNormalHUD(g);
 			drawMenuHUD(g);
 			drawUpgradeHUD(g);
 			drawPickableHUD(g);
 			break;
 		// The tutorial draws the normal HUD and the menu itself, under its own dimming.
-		case 8:
+		case TUTORIAL:
 			drawTutorialHUD(g);
 			break;
-		case 7:
+		case SHOW_MEDAL:
 			drawNormalHUD(g);
 			drawMenuHUD(g);
 			drawMedalHUD(g);
 			break;
-		case 5:
+		case FINISH:
 			drawFinishGameHUD(g);
 			break;
-		case 9:
+		case SPACE_LASER_MODE:
 			drawNormalHUD(g);
 			drawMenuHUD(g);
 			drawPickableHUD(g);
 			drawSpaceLaserHUD(g);
 			break;
-		case 6:
+		case UPGRADE:
 			drawNormalHUD(g);
 			drawMenuHUD(g);
 			drawUpgradeHUD(g);
@@ -1776,8 +1776,7 @@ public class MWDefenseMapManager extends MapManager {
 		drawMenuHUD(g);
 		tutorial.getFrame(5).paint(g);
 		tutorial.getFrame(6).paint(g);
-		String skip = Lan.skipTut;
-		MWDefenseGame.drawString(g, skip, tutorialArea[2].centerX(), tutorialArea[2].centerY(), 3, 0xaa000000, 0xffff00, Global.fontFree.setTrueTypeSize(32));
+		MWDefenseGame.drawString(g, Lan.skipTut, tutorialArea[2].centerX(), tutorialArea[2].centerY(), 3, 0xaa000000, 0xffff00, Global.fontFree.setTrueTypeSize(32));
 		if (tutorialPressed == 0) {
 			// A pressed button is drawn a second time with additive blending to brighten it.
 			// Normal alpha blending must be restored afterwards or every later draw is also
@@ -1820,13 +1819,13 @@ public class MWDefenseMapManager extends MapManager {
 		g.setColor2D(0xffffff);
 		// State 2 slides the panel in sideways and becomes state 1 on the last entry. State 0
 		// slides it out vertically toward the start of the curve.
-		if (medalState == 2
+		if (medalState == MEDAL_IN
 				&& medalOffsetIndex < menuOffset.length - 1) {
 			medalOffsetIndex++;
 			if (medalOffsetIndex == menuOffset.length - 1) {
-				medalState = 1;
+				medalState = MEDAL_STAY;
 			}
-		} else if (medalState == 0 && medalOffsetIndex > 0) {
+		} else if (medalState == MEDAL_OUT && medalOffsetIndex > 0) {
 			medalOffsetIndex--;
 			if (medalOffsetIndex == 0) {
 				if (medalAni != null) {
@@ -1835,8 +1834,8 @@ public class MWDefenseMapManager extends MapManager {
 				}
 				// Return to the finish screen if the medal was opened from it, otherwise to normal
 				// play. Returning here skips drawing a panel whose state has just changed.
-				if (lastState == 5) {
-					setState(5);
+				if (lastState == FINISH) {
+					setState(FINISH);
 				} else {
 					setState(0);
 				}
@@ -1845,7 +1844,7 @@ public class MWDefenseMapManager extends MapManager {
 		}
 		String txt = Lan.achieveDescript[medalId];
 		String name = Lan.achieveName[medalId];
-		if (medalState == 2) {
+		if (medalState == MEDAL_IN) {
 			medalInfo.getFrame(0).paintFrame(g, Global.halfScrW + menuOffset[medalOffsetIndex],
 					Global.halfScrH);
 			medalInfo.getFrame(1).paintFrame(g,
@@ -1862,7 +1861,7 @@ public class MWDefenseMapManager extends MapManager {
 			MWDefenseGame.drawString(g, Lan.confirm, medalArea[3].centerX()
 					+ menuOffset[medalOffsetIndex] + 15, medalArea[3].centerY(), 3,
 					0xaa000000, 0xffffff, Global.fontFree.setTrueTypeSize(18));
-		} else if (medalState == 0) {
+		} else if (medalState == MEDAL_OUT) {
 			medalInfo.getFrame(0).paintFrame(g, Global.halfScrW,
 					Global.halfScrH + menuOffset[medalOffsetIndex]);
 			medalInfo.getFrame(1).paintFrame(g, medalArea[3].centerX(),
@@ -1878,7 +1877,7 @@ public class MWDefenseMapManager extends MapManager {
 			MWDefenseGame.drawString(g, Lan.confirm, medalArea[3].centerX() + 15,
 					medalArea[3].centerY() + menuOffset[medalOffsetIndex], 3,
 					0xaa000000, 0xffffff, Global.fontFree.setTrueTypeSize(18));
-		} else if (medalState == 1) {
+		} else if (medalState == MEDAL_STAY) {
 
 			medalInfo.getFrame(0).paintFrame(g, Global.halfScrW, Global.halfScrH);
 			medalInfo.getFrame(1).paintFrame(g, medalArea[3].centerX(),
@@ -1992,11 +1991,11 @@ public class MWDefenseMapManager extends MapManager {
 		prepareState = 1;
 		for (int i = 0; i < enemiesID.size(); i++) {
 			LevelWaveBean levelWaveBean = enemiesID.get(i);
-			ArrowGo destoryGo = new ArrowGo(entity, map);
-			map.addRole(destoryGo);
+			ArrowGo marker = new ArrowGo(entity, map);
+			map.addRole(marker);
 			// Centre of the tile: column * tileWH + tileWH / 2, so column 3 with tileWH 32 gives
 			// 112.
-			destoryGo.setLocation(
+			marker.setLocation(
 					com.brivavan.sogmw.def.Level.datas[level].bornX[levelWaveBean.entrance]
 							* PMap.tileWH + PMap.tileWH / 2,
 					com.brivavan.sogmw.def.Level.datas[level].bornY[levelWaveBean.entrance]
@@ -2004,23 +2003,23 @@ public class MWDefenseMapManager extends MapManager {
 			// Levels flagged firmPath follow a fixed path; the others walk to the entrance's
 			// target tile.
 			if (LevelData.firmPath[level]) {
-				destoryGo.setPath(Paths.getPaths(level, levelWaveBean.entrance));
+				marker.setPath(Paths.getPaths(level, levelWaveBean.entrance));
 			} else {
-				destoryGo.walkTo(
+				marker.walkTo(
 						com.brivavan.sogmw.def.Level.datas[level].targetX[levelWaveBean.entrance]
 								* PMap.tileWH + PMap.tileWH / 2,
 						com.brivavan.sogmw.def.Level.datas[level].targetY[levelWaveBean.entrance]
 								* PMap.tileWH + PMap.tileWH / 2);
 			}
 			// Tracked so that the next prepare can take these markers off the map.
-			lastAddArrowGo.add(destoryGo);
+			lastAddArrowGo.add(marker);
 		}
 	}
 
 	private void drawNormalHUD(Graphics g) {
 		// Selections 97 to 99 are not towers; they show the cancel zone in the lower left.
-		if (selectedTowerIndex == 99 || selectedTowerIndex == 98
-				|| selectedTowerIndex == 97) {
+		if (selectedTowerIndex == BOMBER || selectedTowerIndex == EMP
+				|| selectedTowerIndex == LASER) {
 			g.setColor(1.0f, 1.0f, 1.0f, 0.3f);
 			g.fillPolygon(new float[] { 0, 0, 180, 180, 160 }, new float[] {
 					360, 480, 480, 360 + 20, 360 });
@@ -2030,12 +2029,12 @@ public class MWDefenseMapManager extends MapManager {
 							: 0xFFFFFF, Global.fontFree.setTrueTypeSize(24));
 		}
 
-		if (selectedTowerIndex == 97) {
+		if (selectedTowerIndex == LASER) {
 			tower.getFrame(44).paintFrame(g);
 		}
 
 		drawControls(g);
-		if (state != 8) {
+		if (state != TUTORIAL) {
 			drawReport(g);
 		}
 
@@ -2051,7 +2050,7 @@ public class MWDefenseMapManager extends MapManager {
 				return;
 			}
 			// No tower is selected here, so towerIds and towers must not be indexed.
-			if (selectedTowerIndex == -1 || selectedTowerIndex >= 97) {
+			if (selectedTowerIndex == -1 || selectedTowerIndex >= LASER) {
 				return;
 			}
 		} else {
@@ -2152,8 +2151,8 @@ public class MWDefenseMapManager extends MapManager {
 
 		// Id 1 must be a FrostTurret, or the cast fails. The fraction is shown as a percent, so
 		// 0.3 shows as 30%.
-		if(towerIds[selectedTowerIndex]==1){
-			int minatt = (int) (towers[selectedTowerIndex].towerBean.slowEff[0] * 100);
+		if(towerIds[selectedTowerIndex]==T_FROST){
+			int slowPercent = (int) (towers[selectedTowerIndex].towerBean.slowEff[0] * 100);
 			
 			// Slow effect
 			Global.fontFree.setTrueTypeSize(10);
@@ -2164,7 +2163,7 @@ public class MWDefenseMapManager extends MapManager {
 			// ends where the bonus text begins.
 			float addW = Global.fontFree.stringWidth(s);
 
-			MWDefenseGame.drawString(g, minatt + "%",
+			MWDefenseGame.drawString(g, slowPercent + "%",
 					rightX - addW, towerDescriptArea[2].y + 45,
 					24, 0, 0x009900,
 					Global.fontFree.setTrueTypeSize(10));
@@ -2237,16 +2236,16 @@ public class MWDefenseMapManager extends MapManager {
 		Date d = new Date();
 		int hour = d.getHours();
 		int min = d.getMinutes();
-		String sHour = "";
+		String clock = "";
 		if (hour < 10) {
-			sHour += 0;
+			clock += 0;
 		}
-		sHour += hour;
-		sHour += ":";
+		clock += hour;
+		clock += ":";
 		if (min < 10) {
-			sHour += 0;
+			clock += 0;
 		}
-		sHour += min;
+		clock += min;
 
 		tower.getFrame(38).paintFrame(
 				g,
@@ -2259,7 +2258,7 @@ public class MWDefenseMapManager extends MapManager {
 						- showControlsOffset[showControlsStep],
 				controlArea[11].centerY());
 		// While a zoom button is held, the target pinch zoom drifts by 0.01 per frame.
-		if (zoom == 1) {
+		if (zoom == zoomout) {
 			tower.getFrame(39).paintFrame(
 					g,
 					controlArea[11].centerX()
@@ -2269,7 +2268,7 @@ public class MWDefenseMapManager extends MapManager {
 			if (StageApplicationAdapter.instance.targetPinchZoom < StageApplicationAdapter.instance.minPinchZoom) {
 				StageApplicationAdapter.instance.targetPinchZoom = StageApplicationAdapter.instance.minPinchZoom;
 			}
-		} else if (zoom == 2) {
+		} else if (zoom == zoomin) {
 			tower.getFrame(38).paintFrame(
 					g,
 					controlArea[10].centerX()
@@ -2315,7 +2314,7 @@ public class MWDefenseMapManager extends MapManager {
 					controlArea[13].centerY());
 		}
 
-		float float7 = controlArea[7].centerX();
+		float waveX = controlArea[7].centerX();
 
 		float ctrl3 = controlArea[3].x;
 
@@ -2346,19 +2345,19 @@ public class MWDefenseMapManager extends MapManager {
 				0, 0x0018, 0, 0xffffff,
 				Global.fontFree.setTrueTypeSize(16));
 
-		MWDefenseGame.drawString(g, sHour, controlArea[4].right() - 5, 16,
+		MWDefenseGame.drawString(g, clock, controlArea[4].right() - 5, 16,
 				0x0018, 0, 0xffff00,
 				Global.fontFree.setTrueTypeSize(12));
 		// Mode 1 shows only the wave number. Other modes show wave / total and the level. Both are
 		// displayed 1-based.
-		if (this.mode == 1) {
-			MWDefenseGame.drawString(g, (handler.wave + 1) + "", float7, 0,
+		if (this.mode == MODE_ENDLESS) {
+			MWDefenseGame.drawString(g, (handler.wave + 1) + "", waveX, 0,
 					0x0011, 0, 0xffffff,
 					Global.fontFree.setTrueTypeSize(16));
 		} else {
 			MWDefenseGame.drawString(g, (handler.wave + 1) + " / "
 					+ com.brivavan.sogmw.def.Level.datas[level].waves
-					+ " [Level " + (level + 1) + "]", float7, 0, 0x0011, 0,
+					+ " [Level " + (level + 1) + "]", waveX, 0, 0x0011, 0,
 					0xffffff,
 					Global.fontFree.setTrueTypeSize(16));
 		}
@@ -2392,7 +2391,7 @@ public class MWDefenseMapManager extends MapManager {
 						// greyed one. Id 8 also shows as enabled once the built EMP count reaches
 						// empSum.
 						if ((money >= TurretDef.datas[towerIds[i]].buildMoney)
-								|| (buildEmpSum >= this.empSum && towerIds[i] == 8)) {
+								|| (buildEmpSum >= this.empSum && towerIds[i] == T_EMP)) {
 							tower.getFrame(towerIds[i] + 4).paintFrame(g,
 									towerArea[i].centerX(),
 									towerArea[i].centerY()
@@ -2411,11 +2410,11 @@ public class MWDefenseMapManager extends MapManager {
 				// Values 97, 98 and 99 are special selections that do not index towerArea, so they
 				// must be excluded before indexing.
 				if ((selectedTowerIndex != -1)
-						&& (selectedTowerIndex != 99)
-						&& (selectedTowerIndex != 98)
-						&& (selectedTowerIndex != 97)) {
+						&& (selectedTowerIndex != BOMBER)
+						&& (selectedTowerIndex != EMP)
+						&& (selectedTowerIndex != LASER)) {
 					// additive blending highlights the selected tower
-					g.setBlendFunction(770, 1);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 					tower.getFrame(towerIds[selectedTowerIndex] + 4)
 							.paintFrame(
 									g,
@@ -2424,7 +2423,7 @@ public class MWDefenseMapManager extends MapManager {
 											+ showControlsOffset[showControlsStep]);
 					// Restore the normal source-alpha blend, because the drawing that follows
 					// depends on it.
-					g.setBlendFunction(770, 771);
+					g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				}
 
 				g.setFont(Global.font);
@@ -2478,18 +2477,18 @@ public class MWDefenseMapManager extends MapManager {
 				}
 			}
 			if ((selectedTowerIndex != -1)
-					&& (selectedTowerIndex != 99)
-					&& (selectedTowerIndex != 98)
-					&& (selectedTowerIndex != 97)) {
+					&& (selectedTowerIndex != BOMBER)
+					&& (selectedTowerIndex != EMP)
+					&& (selectedTowerIndex != LASER)) {
 				// Additive blend over the same frame brightens the selected tower.
-				g.setBlendFunction(770, 1);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 				tower.getFrame(towerIds[selectedTowerIndex] + 4).paintFrame(
 						g,
 						towerArea[selectedTowerIndex].centerX(),
 						towerArea[selectedTowerIndex].centerY()
 								+ showControlsOffset[showControlsStep]);
 				// Restore the normal source-alpha blend.
-				g.setBlendFunction(770, 771);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			}
 			g.setFont(Global.font);
 			for (int i = 0; i < towerInfoArea.length; i++) {
@@ -2514,7 +2513,7 @@ public class MWDefenseMapManager extends MapManager {
 					}
 					// splushExceed counts down the frames that show the limit warning on slot id
 					// 8. The colour swaps every 4 frames.
-					if ((splushExceed > 0) && (towerIds[i] == 8)) {
+					if ((splushExceed > 0) && (towerIds[i] == T_EMP)) {
 						splushExceed--;
 						MWDefenseGame
 								.drawString(
@@ -2593,11 +2592,11 @@ public class MWDefenseMapManager extends MapManager {
 			g.setColor(0f, 0f, 0f, 0.5f);
 			// Arc angle is proportional to the time left. For example, 3000 of 6000 remaining
 			// gives 180 degrees. A full or elapsed watch gives 360 or 0.
-			int sec = (stopWatchCount[i] - gameCount[i]) * 360
+			int arcAngle = (stopWatchCount[i] - gameCount[i]) * 360
 					/ stopWatchCount[i];
 			g.fillArc(stopWatchArea[i].centerX()
 					+ showControlsOffset[showControlsStep] - 60,
-					stopWatchArea[i].centerY() - 60, 120f, 120f, 90, 90 + sec);
+					stopWatchArea[i].centerY() - 60, 120f, 120f, 90, 90 + arcAngle);
 			g.setColor(1f, 1f, 1f, 1f);
 			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		}
@@ -2620,7 +2619,7 @@ public class MWDefenseMapManager extends MapManager {
 	 */
 	private boolean withEmpTurret() {
 		for (int i = 0; i < towerIds.length; i++) {
-			if (towerIds[i] == 8) {
+			if (towerIds[i] == T_EMP) {
 				return true;
 			}
 		}
@@ -2653,18 +2652,18 @@ public class MWDefenseMapManager extends MapManager {
 				icon.getFrame(lb.enemyId + 1).paintFrame(g, currentX,
 						currentY);
 				int hp = lb.hp;
-				String str = "" + hp;
+				String hpText = "" + hp;
 				// Comparisons are strict and division truncates. For example, 2500 gives "2K",
 				// 1500000 gives "1M", and exactly 1000 stays "1000".
 				if (hp > 1000000) {
-					str = (hp / 1000000) + "M";
+					hpText = (hp / 1000000) + "M";
 				} else if (hp > 1000) {
-					str = (hp / 1000) + "K";
+					hpText = (hp / 1000) + "K";
 				}
-				str = Lan.hp + str;
+				hpText = Lan.hp + hpText;
 				String sum = Lan.sum + lb.sum;
 				float w = Global.fontFree.setTrueTypeSize(12).stringWidth(sum);
-				MWDefenseGame.drawString(g, str, iconArea[0].x + currentX,
+				MWDefenseGame.drawString(g, hpText, iconArea[0].x + currentX,
 						iconArea[0].y + currentY, 20, 0xff000000,
 						0xffffffff,
 						Global.fontFree.setTrueTypeSize(12));
@@ -2717,7 +2716,7 @@ public class MWDefenseMapManager extends MapManager {
 				for (int i = 0; i < towerArea.length; i++) {
 					// The EMP count is rebuilt from the role list whenever a slot holds id 8, so
 					// towers that were sold or destroyed stop counting.
-					if(towerIds[i]==8){
+					if(towerIds[i]==T_EMP){
 						buildEmpSum = 0;
 						if (withEmpTurret())
 							for (Role r = map.roleList.start; r != null; r = r.next)
@@ -2727,7 +2726,7 @@ public class MWDefenseMapManager extends MapManager {
 					}
 					// Once the EMP cap is reached a press on the EMP slot flashes the warning and
 					// picks nothing.
-					if (towerIds[i] == 8 && buildEmpSum >= empSum && towerArea[i].contains(x, y)) {
+					if (towerIds[i] == T_EMP && buildEmpSum >= empSum && towerArea[i].contains(x, y)) {
 						splushExceed = 32;
 						break;
 					}
@@ -2747,7 +2746,7 @@ public class MWDefenseMapManager extends MapManager {
 					if (stopWatchArea[i].contains(x, y)
 							&& stopWatchCount[i] == gameCount[i]&&cover.towersOpen[i+9]) {
 						// bombers are selected as indexes 97..99
-						selectedTowerIndex = 97+i;
+						selectedTowerIndex = LASER+i;
 						cancelBomber = false;
 						StageApplicationAdapter.instance.setEnablePinchZoom(false);
 						break;
@@ -2758,10 +2757,10 @@ public class MWDefenseMapManager extends MapManager {
 				if (controlArea[10].contains(x, y)) {
 					// This zoom lasts only while the button is held, because every release sets
 					// zoom back to 0.
-					zoom = 2;
+					zoom = zoomin;
 					StageApplicationAdapter.instance.setEnablePinchZoom(false);
 				}else if (controlArea[11].contains(x, y)) {
-					zoom = 1;
+					zoom = zoomout;
 					StageApplicationAdapter.instance.setEnablePinchZoom(false);
 				}else if (controlArea[12].contains(x, y)) {
 					// Overloaded turrets are skipped. The loop stops as soon as money is no longer
@@ -2782,7 +2781,7 @@ public class MWDefenseMapManager extends MapManager {
 					upgradePressed = true;
 				} 
 			}
-		} else if (state == 2) {
+		} else if (state == MENU) {
 			for (int i = 0; i < menuArea.length; i++) {
 				if (menuArea[i].contains(x, y)) {
 					selectedMenu = i;
@@ -2790,23 +2789,23 @@ public class MWDefenseMapManager extends MapManager {
 					break;
 				}
 			}
-		} else if (state == 5) {
+		} else if (state == FINISH) {
 			lastDragY = y;
 			if (finishArea[2].contains(x, y)) {
 				finishGamePressed = true;
 			}
-		} else if (state == 7) {
+		} else if (state == SHOW_MEDAL) {
 			if (medalArea[3].contains(x, y)) {
 				medalBtnPressed = true;
 			}
-		} else if (state == 8) {
+		} else if (state == TUTORIAL) {
 			for (int i = 0; i < tutorialArea.length; i++) {
 				if (tutorialArea[i].contains(x, y)) {
 					tutorialPressed = i;
 					break;
 				}
 			}
-		} else if (state == 7) {
+		} else if (state == SHOW_MEDAL) {
 			if (medalArea[3].contains(x, y)) {
 				medalBtnPressed = true;
 				playBtn();
@@ -2835,15 +2834,15 @@ public class MWDefenseMapManager extends MapManager {
 			
 			// Indexes 97 to 99 are bombers. Dragging one into cancelBomberArea marks it to be
 			// dropped on release.
-			if(selectedTowerIndex==99||selectedTowerIndex==98||selectedTowerIndex==97){
+			if(selectedTowerIndex==BOMBER||selectedTowerIndex==EMP||selectedTowerIndex==LASER){
 				if(cancelBomberArea.inside(x, y))
 					cancelBomber = true;
 				else
 					cancelBomber = false;
 			}
 
-		} else if (state == 2) {
-		} else if (state == 5) {
+		} else if (state == MENU) {
+		} else if (state == FINISH) {
 			// Dragging upward scrolls the finish screen down, and the offset is clamped to
 			// 0..finishOffyMax. For example, lastDragY 300 and y 280 add 20.
 			finishOffy += lastDragY - y;
@@ -2853,7 +2852,7 @@ public class MWDefenseMapManager extends MapManager {
 				finishOffy = 0;
 			}
 			lastDragY = y;
-		} else if (state == 7) {
+		} else if (state == SHOW_MEDAL) {
 		}
 	}
 
@@ -2896,7 +2895,7 @@ public class MWDefenseMapManager extends MapManager {
 						isPaused = !isPaused;
 					} else if (controlArea[2].contains(x, y)) {
 						blockMapHandle = true;
-						setState(2);
+						setState(MENU);
 						menuIn = true;
 						menuOffsetIndex = 0;
 						StageApplicationAdapter.instance
@@ -2935,14 +2934,14 @@ public class MWDefenseMapManager extends MapManager {
 							}
 					}
 				}
-				if(selectedTowerIndex==99||selectedTowerIndex==98||selectedTowerIndex==97){
+				if(selectedTowerIndex==BOMBER||selectedTowerIndex==EMP||selectedTowerIndex==LASER){
 					if(cancelBomberArea.inside(x, y)){
 						cancelBomber = true;
 						showSelectedTowerInfo = false;
 						selectedTowerIndex = -1;
 					}
 				}
-			} else if (state == 2) {
+			} else if (state == MENU) {
 				// Menu actions need the press and the release on the same item, because
 				// selectedMenu is set on press and cleared after every tap.
 				if (selectedMenu == 0 && menuArea[0].contains(x, y)) {
@@ -2967,7 +2966,7 @@ public class MWDefenseMapManager extends MapManager {
 					menuOffsetIndex = 0;
 					menuIn = false;
 					tutorialStep = 0;
-					setState(8);
+					setState(TUTORIAL);
 				} else if (selectedMenu == 2 && menuArea[2].contains(x, y)) {
 					
 					// The temporary records are removed before the same data is written under the
@@ -3008,25 +3007,25 @@ public class MWDefenseMapManager extends MapManager {
 							.setEnablePinchZoom(true);
 					playBtn();
 				}
-			} else if (state == 7) {
+			} else if (state == SHOW_MEDAL) {
 				if (medalArea[3].contains(x, y)
 						|| medalArea[4].contains(x, y)) {
-					medalState = 0;
+					medalState = MEDAL_OUT;
 					medalBtnPressed = false;
 				} else if (medalArea[6].contains(x, y)) {
 				}
-			} else if (state == 5) {
+			} else if (state == FINISH) {
 				if (finishArea[2].contains(x, y)) {
 					StageApplicationAdapter.instance
 							.setEnablePinchZoom(true);
 					game.setCurrSys(cover, -1, true, true, false);
 					cover.menuIn();
-					cover.setState(4);
+					cover.setState(MWDefenseCover.LEVEL);
 				} else if (finishArea[5].contains(x, y)) {
 				} else if (finishArea[6].contains(x, y)) {
 
 				}
-			} else if (state == 8) {
+			} else if (state == TUTORIAL) {
 				// Button 0 goes back, 1 goes forward, and 2 skips. Steps run from 0 to
 				// tutorialMaxStep - 1. Step 2 hides the menu, and steps 1 and 3 show the controls
 				// again.
@@ -3079,7 +3078,7 @@ public class MWDefenseMapManager extends MapManager {
 		deleteTemplate();
 		game.setCurrSys(cover, -1, true, true, false);
 		cover.menuIn();
-		cover.setState(4);
+		cover.setState(MWDefenseCover.LEVEL);
 		StageApplicationAdapter.instance.setEnablePinchZoom(true);
 		playBtn();
 	}
@@ -3120,14 +3119,14 @@ public class MWDefenseMapManager extends MapManager {
 	@Override
 	public void keyUp(int key) {
 		// Key 4 is the Android back key, and it opens or closes the in-game menu.
-		if (key == 4) {
+		if (key == Input.Keys.BACK) {
 			if (state == 0) {
-				setState(2);
+				setState(MENU);
 				menuIn = true;
 				menuOffsetIndex = 0;
 				StageApplicationAdapter.instance.setEnablePinchZoom(false);
 				return;
-			} else if (state == 2) {
+			} else if (state == MENU) {
 				setState(0);
 				menuIn = false;
 				menuOffsetIndex = menuOffset.length;
@@ -3135,7 +3134,7 @@ public class MWDefenseMapManager extends MapManager {
 						.setEnablePinchZoom(true);
 				return;
 			}
-		} else if (key == 42) {
+		} else if (key == Input.Keys.N) {
 			// This reloads the next level using the same steps as the menu restart.
 			level++;
 			cover.saveUserRMS();
@@ -3148,7 +3147,7 @@ public class MWDefenseMapManager extends MapManager {
 					false, true);
 			resetDatas();
 			return;
-		} else if (key == 41) {
+		} else if (key == Input.Keys.M) {
 			level--;
 			cover.saveUserRMS();
 			setState(0);
@@ -3160,11 +3159,11 @@ public class MWDefenseMapManager extends MapManager {
 					false, true);
 			resetDatas();
 			return;
-		} else if (key == 52) {
+		} else if (key == Input.Keys.X) {
 			// These keys swap the two speed-up multipliers.
 			speedUpRate = new int[] { 10, 20 };
 			return;
-		} else if (key == 50) {
+		} else if (key == Input.Keys.V) {
 			speedUpRate = new int[] { 2, 4 };
 			return;
 		}
@@ -3174,17 +3173,17 @@ public class MWDefenseMapManager extends MapManager {
 	 * An existing laser is reused unless it is missing or already cleared. This then hides the
 	 * HUD, zooms out to the minimum, and enters state 9.
 	 */
-	private void initSpaceLaser(float tx,float ty,int tcol,int trow){
+	private void initSpaceLaser(float tx,float ty,int remainTime,int power){
 
 		if (laser == null||laser.cleared) {
 			laser = new SpaceLaser(this,
-					Sys.spriteRoot + "Bullet", tx, ty, tcol, trow);
+					Sys.spriteRoot + "Bullet", tx, ty, remainTime, power);
 		}
 		addAnimation(laser);
 		menuHide = true;
 		showControls = false;
 		StageApplicationAdapter.instance.targetPinchZoom = StageApplicationAdapter.instance.minPinchZoom;
-		setState(9);
+		setState(SPACE_LASER_MODE);
 	}
 
 	private void addBomber(int tileY) {
@@ -3241,7 +3240,7 @@ public class MWDefenseMapManager extends MapManager {
 		if (state == 0) {
 			StageApplicationAdapter.instance.setEnablePinchZoom(true);
 		}
-		if (state == 5) {
+		if (state == FINISH) {
 			finishStep = 0;
 		}
 	}
@@ -3364,7 +3363,7 @@ public class MWDefenseMapManager extends MapManager {
 			// Restarts the slide-in of the result panel; drawFinishGameHUD advances this index
 			// once per frame.
 			gameFinishStep = 0;
-			setState(5);
+			setState(FINISH);
 			showPassiveInterstitialAfterGame(win);
 			StageApplicationAdapter.instance.setEnablePinchZoom(false);
 			// getAchieve switches to state 7, so an unlock here replaces the state 5 set above.
@@ -3672,10 +3671,10 @@ public class MWDefenseMapManager extends MapManager {
 			this.medalId = medalId;
 			medalOffsetIndex = 0;
 			medalShowStep = 0;
-			medalState = 2;
+			medalState = MEDAL_IN;
 			shared = false;
 			StageApplicationAdapter.instance.setEnablePinchZoom(false);
-			setState(7);
+			setState(SHOW_MEDAL);
 			MWDefenseMain.instance.handler.notifyEvents(
 					"achievement_unlock",
 					Lan.achieveName[medalId]);
@@ -3692,31 +3691,31 @@ public class MWDefenseMapManager extends MapManager {
 	private BaseTurret getTower(int towerType, boolean enableResBuild) {
 		BaseTurret tower = null;
 		switch (towerType) {
-		case 0:
+		case T_GATLING:
 			tower = new GatlingTurret(towerType, entity, map);
 			break;
-		case 1:
+		case T_FROST:
 			tower = new FrostTurret(towerType, entity, map, enableResBuild);
 			break;
-		case 2:
+		case T_MISSILE:
 			tower = new MissileTurret(towerType, entity, map);
 			break;
-		case 4:
+		case T_RADAR:
 			tower = new RadarTurret(towerType, entity, map);
 			break;
-		case 5:
+		case T_CANNON:
 			tower = new CannonTurret(towerType, entity, map);
 			break;
-		case 3:
+		case T_FLAME:
 			tower = new FlameTurret(towerType, entity, map, enableResBuild);
 			break;
-		case 6:
+		case T_ANTIAIR:
 			tower = new AntiAirTurret(towerType, entity, map);
 			break;
-		case 7:
+		case T_TESLA:
 			tower = new TeslaTurret(towerType, entity, map);
 			break;
-		case 8:
+		case T_EMP:
 			tower = new EMPTurret(towerType, entity, map);
 			break;
 		}
@@ -3923,16 +3922,16 @@ public class MWDefenseMapManager extends MapManager {
 		this.wWind = wWind;
 
 		switch (weatherType) {
-		case 1:
+		case RAIN:
 			initRain();
 			break;
-		case 2:
+		case SNOW:
 			initSnow();
 			break;
-		case 3:
+		case FOG:
 			initFog();
 			break;
-		case 4:
+		case STEAM:
 			initsteam();
 			break;
 		}
@@ -3940,16 +3939,16 @@ public class MWDefenseMapManager extends MapManager {
 
 	private void releaseEffect(int wId) {
 		switch (weatherType) {
-		case 1:
+		case RAIN:
 			releaseRain();
 			break;
-		case 2:
+		case SNOW:
 			releaseSnow();
 			break;
-		case 3:
+		case FOG:
 			releaseFog();
 			break;
-		case 4:
+		case STEAM:
 			releaseSteam();
 			break;
 		}
@@ -4077,16 +4076,16 @@ public class MWDefenseMapManager extends MapManager {
 	@Override
 	public void drawWeatherEffect(Graphics g) {
 		switch (weatherType) {
-		case 1:
+		case RAIN:
 			renderRain(g);
 			break;
-		case 2:
+		case SNOW:
 			renderSnow(g);
 			break;
-		case 3:
+		case FOG:
 			renderFog(g);
 			break;
-		case 4:
+		case STEAM:
 			renderSteam(g);
 		}
 	}
@@ -4131,9 +4130,9 @@ public class MWDefenseMapManager extends MapManager {
 		cycle = (cycle + 20) % 19;
 		if (cycle != 0) {
 		} else {
-			int tmp = Tool.getRandom() % 10;
+			int start = Tool.getRandom() % 10;
 			int plus = Tool.getRandom() % 10 + 1;
-			for (int i = tmp; i < steamx.length; i += plus) {
+			for (int i = start; i < steamx.length; i += plus) {
 				left[i] = ((Tool.getRandom() % 2) == 0);
 				speed[i] = Tool.getRandom() % 2 + wWind;
 				speedy[i] = -1 - Tool.getRandom() % 2;
@@ -4203,9 +4202,9 @@ public class MWDefenseMapManager extends MapManager {
 		cycle = (cycle + 20) % 19;
 		if (cycle != 0) {
 		} else {
-			int tmp = Tool.getRandom() % 10;
+			int start = Tool.getRandom() % 10;
 			int plus = Tool.getRandom() % 10 + 1;
-			for (int i = tmp; i < snowx.length; i += plus) {
+			for (int i = start; i < snowx.length; i += plus) {
 				left[i] = (Tool.getRandom() % 2) == 0;
 				speed[i] = Tool.getRandom() % 2 + wWind;
 				speedy[i] = Tool.getRandom() % 2 + 1;
