@@ -17,7 +17,7 @@ public interface IMWDefenseHandler extends DeviceHandler {
 
 	public void showExitDialog();
 
-	public void showEnterShopDialog(String shop);
+	public void showEnterShopDialog(String info);
 
 	public void showConfirmDialog(String... args);
 
@@ -39,7 +39,7 @@ public interface IMWDefenseHandler extends DeviceHandler {
 
 	public String getPrice(String itemName);
 
-	public void submitScore(long score, int pack);
+	public void submitScore(long score, int level);
 
 	public boolean isRewardedAdLoaded();
 

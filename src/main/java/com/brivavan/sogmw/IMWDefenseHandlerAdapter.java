@@ -56,7 +56,7 @@ public class IMWDefenseHandlerAdapter implements IMWDefenseHandler,
 	}
 
 	@Override
-	public void showDetails(String string) {
+	public void showDetails(String detail) {
 
 	}
 
@@ -81,22 +81,22 @@ public class IMWDefenseHandlerAdapter implements IMWDefenseHandler,
 	}
 
 	@Override
-	public void buy(String lastName, int level, double price) {
+	public void buy(String item, int number, double price) {
 
 	}
 
 	@Override
-	public void use(String lastName, int level, double si) {
+	public void use(String item, int number, double price) {
 
 	}
 
 	@Override
-	public void pay(double money, String lastName, int level, double si, int i) {
+	public void pay(double money, String item, int number, double price, int source) {
 
 	}
 
 	@Override
-	public void pay(double money, double diamand, int i) {
+	public void pay(double money, double coin, int source) {
 
 	}
 
@@ -106,7 +106,7 @@ public class IMWDefenseHandlerAdapter implements IMWDefenseHandler,
 	}
 
 	@Override
-	public void bonus(double cash_amount, int seq) {
+	public void bonus(double coin, int source) {
 
 	}
 
@@ -154,18 +154,18 @@ public class IMWDefenseHandlerAdapter implements IMWDefenseHandler,
 	}
 
 	@Override
-	public String getPrice(String num) {
+	public String getPrice(String itemName) {
 		// Same text for every item; no price lookup happens here.
 		return "loading...";
 	}
 
 	@Override
-	public void buy(int num) {
+	public void buy(int index) {
 
 	}
 
 	@Override
-	public void submitScore(long score, int medal) {
+	public void submitScore(long score, int level) {
 
 	}
 
@@ -216,8 +216,8 @@ public class IMWDefenseHandlerAdapter implements IMWDefenseHandler,
 	}
 
 	@Override
-	public void showEnterShopDialog(String string) {
-		System.out.println("enter shop " + string);
+	public void showEnterShopDialog(String info) {
+		System.out.println("enter shop " + info);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
 import com.brivavan.android.resource.MusicPlayer;
 import com.brivavan.android.resource.SoundPlayer;
@@ -842,7 +843,7 @@ public class MWDefenseCover extends SubSys {
 	@Override
 	public void keyUp(int key) {
 		// 4 is the Android back key
-		if (key != 4) {
+		if (key != Input.Keys.BACK) {
 			return;
 		}
 		if (state == TITLE) {

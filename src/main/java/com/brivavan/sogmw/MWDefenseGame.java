@@ -161,23 +161,21 @@ public class MWDefenseGame extends SimpleGame {
 			}
 
 			// pulsing scale of the loading frame, indexed by loading progress
-			float[] arr = new float[] { 0.4f, 0.6f, 0.8f, 1f, 0.9f, 0.85f, 0.8f, 0.75f, 0.7f, 0.65f, 0.6f, 0.55f, 0.5f, 0.45f, 0.44f, 0.43f, 0.42f, 0.41f, 0.4f, 0.6f, 0.8f, 1f, 0.9f,
+			float[] scales = new float[] { 0.4f, 0.6f, 0.8f, 1f, 0.9f, 0.85f, 0.8f, 0.75f, 0.7f, 0.65f, 0.6f, 0.55f, 0.5f, 0.45f, 0.44f, 0.43f, 0.42f, 0.41f, 0.4f, 0.6f, 0.8f, 1f, 0.9f,
 					0.85f, 0.8f, 0.75f, 0.7f, 0.65f, 0.6f, 0.55f, 0.5f, 0.45f, 0.44f, 0.43f, 0.42f, 0.41f, 0.4f, 0.6f, 0.8f, 1f, 0.9f, 0.85f, 0.8f, 0.75f, 0.7f, 0.65f, 0.6f, 0.55f, 0.5f,
 					0.45f, 0.44f, 0.43f, 0.42f, 0.41f, 0.4f, 0.6f, 0.8f, 1f, 0.9f, 0.85f, 0.8f, 0.75f, 0.7f, 0.65f, 0.6f, 0.55f, 0.5f, 0.45f, 0.44f, 0.43f, 0.42f, 0.41f, 0.4f, 0.6f, 0.8f, 1f,
 					0.9f, 0.85f, 0.8f, 0.75f, 0.7f, 0.65f, 0.6f, 0.55f, 0.5f, 0.45f, 0.44f, 0.43f, 0.42f, 0.41f, 0.4f, 0.6f, 0.8f, 1f, 0.9f, 0.85f, 0.8f, 0.75f, 0.7f, 0.65f, 0.6f,
 					0.55f, 0.5f, 0.45f, 0.44f, 0.43f, 0.42f, 0.41f };
 
 			g.setFilter(true);
-			// arr has 108 entries (six 18-step pulses), so loadingProgress must stay within 0..107
+			// scales has 108 entries (six 18-step pulses), so loadingProgress must stay within 0..107
 			// here.
-			load.getFrame(3).paintFrame(g, Global.halfScrW, Global.halfScrH, 0, true, arr[loadingProgress], arr[loadingProgress]);
+			load.getFrame(3).paintFrame(g, Global.halfScrW, Global.halfScrH, 0, true, scales[loadingProgress], scales[loadingProgress]);
 			g.setFilter(false);
 
 			// The two rings turn in opposite directions, two units per progress step.
 			load.getFrame(1).paintFrame(g, Global.halfScrW, Global.halfScrH, - loadingProgress * 2, true, 1, 1);
 			load.getFrame(0).paintFrame(g, Global.halfScrW, Global.halfScrH, loadingProgress * 2, true, 1, 1);
-
-			int currCity = cover.selectedLevel;
 
 			drawString(g, Lan.cityNames[cover.selectedLevel], rect[1].centerX(), rect[1].centerY() + 30, 3, 0xaa000000, 0xffffffff,
 					Global.fontFree.setTrueTypeSize(42));
@@ -192,9 +190,9 @@ public class MWDefenseGame extends SimpleGame {
 
 			// Tip text is wrapped on spaces to 900 px. Lines are spaced 16 apart to match the
 			// size-16 font.
-			String[] str1 = Tool.cutToken(Global.fontFree.setTrueTypeSize(16), Lan.tip[tipNo], 900, " ");
-			for (int i = 0; i < str1.length; i++) {
-				drawString(g, str1[i], rect[2].centerX(), rect[2].centerY() + 80 + i * 16, 3, 0xaa000000, 0xffffffff, Global.fontFree.setTrueTypeSize(16));
+			String[] lines = Tool.cutToken(Global.fontFree.setTrueTypeSize(16), Lan.tip[tipNo], 900, " ");
+			for (int i = 0; i < lines.length; i++) {
+				drawString(g, lines[i], rect[2].centerX(), rect[2].centerY() + 80 + i * 16, 3, 0xaa000000, 0xffffffff, Global.fontFree.setTrueTypeSize(16));
 			}
 
 			// Loading ends at step 100. The loader sprite is released and rebuilt on the next load

@@ -1,6 +1,7 @@
 package com.brivavan.sogmw;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.brivavan.android.StageApplicationAdapter;
 import com.brivavan.android.resource.ImageRegion;
 import com.brivavan.android.resource.MusicPlayer;
@@ -71,7 +72,7 @@ public class MWDefenseMain extends StageApplicationAdapter{
 	protected int lastTouchY;
 	public void initGameSettings() {
 		// catch the Android back key
-		Gdx.input.setCatchKey(4, true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
 		// Game and HUD share the same 800x480 coordinate space.
 		Global.setScreenResolution(800, 480);

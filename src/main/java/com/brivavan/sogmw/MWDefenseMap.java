@@ -129,13 +129,13 @@ public class MWDefenseMap extends PMap {
 		}
 		if (withRoles) {
 			// the background is drawn already: paint the roles only
-			Image b = bg;
-			String n = bgName;
+			Image savedBg = bg;
+			String savedBgName = bgName;
 			bg = null;
 			bgName = "";
 			super.paint(g, px, py, true);
-			bg = b;
-			bgName = n;
+			bg = savedBg;
+			bgName = savedBgName;
 		}
 	}
 

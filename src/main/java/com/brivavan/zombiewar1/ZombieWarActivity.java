@@ -36,6 +36,7 @@ import com.badlogic.gdx.Gdx;
 import com.brivavan.billing.google.GooglePlayBillingV2;
 import com.brivavan.engine.util.Callback;
 import com.brivavan.sogmw.IMWDefenseHandler;
+import com.brivavan.sogmw.MWDefenseCover;
 import com.brivavan.sogmw.MWDefenseMain;
 import com.brivavan.sogmw.MWDefenseMap;
 import com.brivavan.sogmw.MWDefenseMapManager;
@@ -388,7 +389,7 @@ public class ZombieWarActivity extends UMGameAgentLayer implements Application,
 	}
 
 	@Override
-	public void submitScore(final long score, final int difficulty) {
+	public void submitScore(final long score, final int level) {
         runOnUiThread(new Runnable() {
 			public void run() {
 				int level = main.game.mm.level;
@@ -632,7 +633,7 @@ public class ZombieWarActivity extends UMGameAgentLayer implements Application,
 				DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
-						main.game.cover.setState(12);
+						main.game.cover.setState(MWDefenseCover.POINTS);
 					}
 				};
 				alertDialog.setButton(
